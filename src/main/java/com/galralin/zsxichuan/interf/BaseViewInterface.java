@@ -1,0 +1,6 @@
+package com.galralin.zsxichuan.interf;
+
+public interface BaseViewInterface {
+    void initView();
+    void initData();
+}

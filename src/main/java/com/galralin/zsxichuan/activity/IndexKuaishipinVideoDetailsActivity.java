@@ -512,7 +512,7 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
         // start button.
         JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        videoplayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
+        videoplayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         GlideUtils.loadImageViewBlack(this, imageUrl, videoplayer.thumbImageView);
         videoplayer.startButton.performClick();
     }
@@ -762,7 +762,7 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
 
                     // Broadcasts the new like state and count, tagged with this class name, so
                     // that other subscribers can update their copy of this video.
-                    EventBus.getDefault().post(new MessageEventObject<Object>("IndexKuaishipinVideoDetailsActivity", kuaishipinVideoInfo));
+                    EventBus.getDefault().post(new MessageEventObject<String, Object>("IndexKuaishipinVideoDetailsActivity", kuaishipinVideoInfo));
                 } else {
                     Toast.makeText(IndexKuaishipinVideoDetailsActivity.this, t.getMsg(), Toast.LENGTH_SHORT).show();
                 }

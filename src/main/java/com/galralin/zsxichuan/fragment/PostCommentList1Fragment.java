@@ -292,7 +292,7 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
                 Log.i("onNext",new Gson().toJson(httpResponse));
                 if(httpResponse.getCode().equals("0")){
                     // Tells other EventBus subscribers that a reply was posted.
-                    EventBus.getDefault().post(new MessageEventObject<String>("replySuccess"));
+                    EventBus.getDefault().post(new MessageEventObject<String, Object>("replySuccess"));
                     Toast.makeText(getActivity(),"回复成功",Toast.LENGTH_SHORT).show();
                     // Fetches the single first comment so the new reply shows at the top.
                     dataListRequestAddItem();

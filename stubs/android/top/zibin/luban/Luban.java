@@ -1,5 +1,6 @@
 /*
- * Stand-in for top.zibin.luban.Luban: re-encodes each loaded image on a worker thread (BitmapFactory decode
+ * Stand-in for top.zibin.luban.Luban: re-encodes each loaded image on one shared worker thread, in the order
+ * launched, so results come back in that order as with Luban's serial executor (BitmapFactory decode
  * with an inSampleSize that brings the longer side to at most 1280 px, then Bitmap.compress JPEG quality 60)
  * into the app's cache folder "luban_disk_cache", and reports onStart / onSuccess(File) / onError on the
  * main thread. Images that the filter rejects, or of at most ignoreBy KB, are handed back unchanged.
@@ -13,11 +14,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Luban {
@@ -27,6 +33,15 @@ public class Luban {
     private static final int QUALITY = 60;
     /** 同一毫秒内多张图片的文件名区分 */
     private static final AtomicInteger FILE_COUNTER = new AtomicInteger();
+    /** 所有压缩排队在一个后台线程上依次执行 */
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "luban");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -76,7 +91,7 @@ public class Luban {
                 if (listener != null) {
                     listener.onStart();
                 }
-                new Thread(new Runnable() {
+                SERIAL.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -100,7 +115,17 @@ public class Luban {
                             });
                         }
                     }
-                }).start();
+                });
+            }
+        }
+
+        /** 从文件流解码（BitmapFactory.decodeFile 关文件描述符的路径在 Robolectric 原生图形下会抛异常） */
+        private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+            InputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
             }
         }
 
@@ -118,7 +143,7 @@ public class Luban {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            decode(path, options);
             int longSide = Math.max(options.outWidth, options.outHeight);
             if (longSide <= 0) {
                 throw new IOException("无法识别的图片: " + path);
@@ -129,7 +154,7 @@ public class Luban {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = decode(path, options);
             if (bitmap == null) {
                 throw new IOException("无法解码图片: " + path);
             }

@@ -204,7 +204,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     break;
                 case STATE_HIDE:
                 default:
-                    content.setVisibility(View.GONE);
+                    // 不显示但保留高度，滑到底时底部行仍算可见
+                    content.setVisibility(View.INVISIBLE);
                     break;
             }
         }

@@ -2,8 +2,11 @@ package com.galralin.zsxichuan.refresh;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * 下拉刷新 + 滑到底部加载更多，子 view 是 RecyclerView
@@ -14,6 +17,21 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
     private SuperRefreshLayoutListener listener;
     private boolean mIsOnLoading = false;
     private boolean mCanLoadMore = true;
+    /** 这次刷新是否已通知过 listener */
+    private boolean mNotified = false;
+
+    /**
+     * 松手触发的刷新：SwipeRefreshLayout 在刷新头动画结束（绘制时）才回调 onRefresh，不绘制的环境
+     * （Robolectric）里这个回调不来，所以松手后稍等再补一次；每次刷新只通知一次
+     */
+    private final Runnable mNotifyRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isRefreshing()) {
+                onRefresh();
+            }
+        }
+    };
 
     public RecyclerRefreshLayout(Context context) {
         this(context, null);
@@ -43,7 +61,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         // 向上滑动且已经到底
-                        if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        if (dy > 0 && isBottom(recyclerView)) {
                             loadMore();
                         }
                     }
@@ -51,6 +69,18 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
                 return;
             }
         }
+    }
+
+    /**
+     * 最后一行（底部状态行）已经露出来
+     */
+    private boolean isBottom(RecyclerView recyclerView) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            return last != RecyclerView.NO_POSITION && last >= layoutManager.getItemCount() - 1;
+        }
+        return !recyclerView.canScrollVertically(1);
     }
 
     private void loadMore() {
@@ -62,8 +92,32 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
 
     @Override
     public void onRefresh() {
-        if (listener != null) {
+        if (!mNotified && listener != null) {
+            mNotified = true;
             listener.onRefreshing();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        afterPull(wasRefreshing);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        afterPull(wasRefreshing);
+    }
+
+    private void afterPull(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing()) {
+            mNotified = false;
+            removeCallbacks(mNotifyRunnable);
+            postDelayed(mNotifyRunnable, 300);
         }
     }
 

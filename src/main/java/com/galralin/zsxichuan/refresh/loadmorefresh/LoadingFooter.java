@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 列表底部的加载状态：Normal 不显示内容，Loading 加载中，TheEnd 没有更多，NetWorkError 点击重试
+ * 列表底部的加载状态：Normal 空白（占位），Loading 加载中，TheEnd 没有更多，NetWorkError 点击重试
  */
 public class LoadingFooter extends LinearLayout {
 
@@ -75,7 +75,8 @@ public class LoadingFooter extends LinearLayout {
         mState = status;
         switch (status) {
             case Normal:
-                mContentView.setVisibility(GONE);
+                // 不显示内容但保留高度：滑到底时底部仍算“可见”，滚动监听才能判断到底
+                mContentView.setVisibility(INVISIBLE);
                 break;
             case Loading:
                 mContentView.setVisibility(VISIBLE);

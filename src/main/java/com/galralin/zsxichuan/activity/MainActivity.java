@@ -17,8 +17,6 @@ import com.galralin.zsxichuan.fragment.Page1Fragment;
 import com.galralin.zsxichuan.fragment.Page2Fragment;
 import com.galralin.zsxichuan.fragment.Page4Fragment;
 import com.galralin.zsxichuan.interf.FragmentBackPressed;
-import com.galralin.zsxichuan.utils.PropertyUtil;
-import com.galralin.zsxichuan.utils.StringUtil;
 import com.galralin.zsxichuan.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -89,12 +87,7 @@ public class MainActivity extends BaseActivity {
                 selectTab(2);
                 break;
             case R.id.tv_main_center:
-                // 发帖需要登录
-                if (StringUtil.isEmpty(PropertyUtil.getPropertyUtil().getUserInfo().getToken())) {
-                    startActivity(new Intent(this, LoginActivity.class));
-                } else {
-                    showCenterDialog();
-                }
+                showCenterDialog();
                 break;
         }
     }

@@ -587,7 +587,7 @@ public class PostDetailsActivity extends BaseActivity {
                 break;
             case R.id.iv_image:
                 Intent intent=new Intent(this,MyInformationActivity.class);
-                intent.putExtra("other_user_id",indexPostInfo.getUser_id()+"");
+                intent.putExtra("other_user_id",follow_user_id);
                 intent.putExtra("isGuanzhu",is_attention);
                 startActivity(intent);
                 break;

@@ -1,3 +1,4 @@
+// Stand-in for the Android host (the README's start command): runs the app under Robolectric.
 package host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server): stands in for the app's real server, which can't be had.
 package stubserver;
 
 import com.google.gson.JsonObject;

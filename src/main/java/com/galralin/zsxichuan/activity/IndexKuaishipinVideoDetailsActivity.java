@@ -485,7 +485,7 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
                     // dialog, since each dialog overwrites the field.
                     item_common_reply_edittext.setText("");
 
-                    tv_comment_count.setText((kuaishipinDetailsInfo.getComments_count() + 1) + "");
+                    tv_comment_count.setText((Integer.parseInt(tv_comment_count.getText().toString()) + 1) + "");
 
                 } else {
                     Toast.makeText(IndexKuaishipinVideoDetailsActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
@@ -660,7 +660,7 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
                     editText.setText("");
                     dataListRequestAddItem();
 
-                    tv_comment_count.setText((kuaishipinDetailsInfo.getComments_count() + 1) + "");
+                    tv_comment_count.setText((Integer.parseInt(tv_comment_count.getText().toString()) + 1) + "");
                 } else {
                     Toast.makeText(IndexKuaishipinVideoDetailsActivity.this, "发帖失败", Toast.LENGTH_SHORT).show();
                 }

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
         PropertyUtil.getPropertyUtil().saveUserInfo(userInfo);
         EventBus.getDefault().post(new MessageEvent<>("fragmentRefresh"));
         Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-        setResult(200);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // 绑定手机号后已登录
         if (resultCode == 200) {
-            setResult(200);
+            setResult(RESULT_OK);
             finish();
         }
     }

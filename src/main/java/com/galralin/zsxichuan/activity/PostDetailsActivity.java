@@ -628,7 +628,7 @@ public class PostDetailsActivity extends BaseActivity {
                         @Override
                         public void onShareSuccessListener() {
                             if (indexPostInfo!=null){
-                                share_count++;
+                                share_count=indexPostInfo.getShare_count()+1;
                                 indexPostInfo.setShare_count(share_count);
                                 EventBus.getDefault().post(new MessageEventObject<>("postDetailsInfo",indexPostInfo));
                             }

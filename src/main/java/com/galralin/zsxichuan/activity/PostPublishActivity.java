@@ -586,10 +586,9 @@ public class PostPublishActivity extends BaseActivity {
                     }
 
                     typeChildList = new ArrayList<>();
-                    // The child wheel starts from group 0's categories, so this requires at least
-                    // one channel in the response.
-                    for (int i = 0; i < postTypeInfoList.get(0).getChannelChilds().size(); i++) {
-                        typeChildList.add(postTypeInfoList.get(0).getChannelChilds().get(i).getCategory_title());
+                    // The child wheel starts from the selected channel's categories.
+                    for (int i = 0; i < postTypeInfoList.get(groupSelectedPosition).getChannelChilds().size(); i++) {
+                        typeChildList.add(postTypeInfoList.get(groupSelectedPosition).getChannelChilds().get(i).getCategory_title());
                     }
                     dialogWheelviewShow();
                 }

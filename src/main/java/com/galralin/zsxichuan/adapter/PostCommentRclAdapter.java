@@ -60,7 +60,7 @@ public class PostCommentRclAdapter extends RecyclerView.Adapter<PostCommentRclAd
 
         commentList.add(position, content);
 
-        notifyItemInserted(position);
+        notifyDataSetChanged();
     }
 
     @Override

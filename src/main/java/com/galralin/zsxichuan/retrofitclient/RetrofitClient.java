@@ -137,7 +137,9 @@ public class RetrofitClient {
         for (int i = 0; i < paths.size(); i++) {
             RequestBody body = file(paths.get(i));
             if (body != null) {
-                parts.put("image" + i + "\"; filename=\"" + new File(paths.get(i)).getName(), body);
+                // 头里只能放 ASCII：文件名用表单名加原扩展名
+                String name = new File(paths.get(i)).getName();
+                parts.put("image" + i + "\"; filename=\"image" + i + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""), body);
             }
         }
         return parts;

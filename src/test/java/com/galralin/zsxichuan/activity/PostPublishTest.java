@@ -39,12 +39,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -80,8 +82,8 @@ public class PostPublishTest extends ScreenTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
-    /** Opens the type chooser, taps channel and category rows below the first ones, confirms. */
-    static void chooseType(PostPublishActivity activity, int channelRow, int categoryRow) {
+    /** Opens the type chooser and returns its dialog once the types have loaded. */
+    static Dialog openTypeChooser(PostPublishActivity activity) {
         click(decor(activity), R.id.ll_type_select);
         await(new Callable<Boolean>() {
             @Override
@@ -92,6 +94,12 @@ public class PostPublishTest extends ScreenTestBase {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         settle();
+        return dialog;
+    }
+
+    /** Opens the type chooser, taps channel and category rows below the first ones, confirms. */
+    static void chooseType(PostPublishActivity activity, int channelRow, int categoryRow) {
+        Dialog dialog = openTypeChooser(activity);
         tapWheel((WheelView) dialog.findViewById(R.id.wv1), channelRow);
         tapWheel((WheelView) dialog.findViewById(R.id.wv2), categoryRow);
         dialog.findViewById(R.id.tv_sure).performClick();
@@ -218,6 +226,11 @@ public class PostPublishTest extends ScreenTestBase {
         // 闲置二手 is the third channel; its second category is 数码
         chooseType(activity, 2, 1);
         assertEquals("闲置二手-数码", text(root, R.id.tv_type));
+        // reopened, the chooser shows 闲置二手's categories with 数码 chosen
+        Dialog again = openTypeChooser(activity);
+        assertEquals("数码", ((WheelView) again.findViewById(R.id.wv2)).getSelectedItem());
+        again.findViewById(R.id.tv_sure).performClick();
+        assertEquals("闲置二手-数码", text(root, R.id.tv_type));
         type(root, R.id.et_title, "九成新蓝牙耳机");
         type(root, R.id.et_content, "戴过两次，音质很好，80元。");
         click(root, R.id.tv_common_title_right);
@@ -261,7 +274,13 @@ public class PostPublishTest extends ScreenTestBase {
     @Test
     public void publishesAnImagePostWithPickedImagesCompressedBeforeUpload() throws Exception {
         File first = photo("IMG_1.png", 1);
-        File second = photo("IMG_2.png", 2);
+        // a small picture with a Chinese name, which Luban hands on as it is
+        File sunset = new File(first.getParentFile(), "丹江夕阳.jpg");
+        Bitmap small = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Color.rgb(230, 120, 40));
+        FileOutputStream out = new FileOutputStream(sunset);
+        small.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
         loginFirst();
         PostPublishActivity activity = open("图片");
         View root = decor(activity);
@@ -288,16 +307,23 @@ public class PostPublishTest extends ScreenTestBase {
         awaitToast("发帖成功");
         await(AccountTest.finished(activity));
 
-        // the backend stored two JPEGs, each smaller than the photo it came from
+        // the backend stored two JPEGs: the photo compressed, the small picture as it was
         JsonObject post = served("丹江边的春天");
         assertEquals(103, post.get("category_id").getAsInt());
         assertEquals(2, post.getAsJsonArray("imglist").size());
+        byte[] kept = read(new FileInputStream(sunset));
+        int unchanged = 0;
         for (int i = 0; i < 2; i++) {
             byte[] jpeg = fetch(post.getAsJsonArray("imglist").get(i).getAsString());
             assertEquals((byte) 0xFF, jpeg[0]);
             assertEquals((byte) 0xD8, jpeg[1]);
-            assertTrue(jpeg.length < Math.min(first.length(), second.length()));
+            if (Arrays.equals(kept, jpeg)) {
+                unchanged++;
+            } else {
+                assertTrue(jpeg.length < first.length());
+            }
         }
+        assertEquals(1, unchanged);
     }
 
     @Test

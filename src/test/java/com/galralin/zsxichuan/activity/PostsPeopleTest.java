@@ -185,7 +185,13 @@ public class PostsPeopleTest extends ScreenTestBase {
     @Test
     public void postDetailsShowsImagesAndLikesCollectsFollowsShares() {
         loginAs("13800000006");
-        PostDetailsActivity activity = openPost("1");
+        // opened from its home row, the newest post
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView feed = FeedPublishSearchTest.page(main, R.id.vp_view, 0);
+        await(FeedPublishSearchTest.rowsAtLeast(feed, 1));
+        final int shares = FeedPublishSearchTest.number(FeedPublishSearchTest.row(feed, 0), R.id.tv_share);
+        FeedPublishSearchTest.row(feed, 0).performClick();
+        PostDetailsActivity activity = openPost(shadowOf(main).getNextStartedActivity());
         View root = activity.getWindow().getDecorView();
         assertEquals("淅川小编", activity.tv_nickname.getText().toString());
         settle(activity);
@@ -212,6 +218,13 @@ public class PostsPeopleTest extends ScreenTestBase {
         click(root, R.id.iv_common_right);
         latestAlert().getListView().performItemClick(null, 0, 0);
         awaitToast("分享成功");
+        // the home row counts up from the post's own shares
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FeedPublishSearchTest.number(FeedPublishSearchTest.row(feed, 0), R.id.tv_share) == shares + 1;
+            }
+        });
 
         // the server kept the follow: the post now says so
         assertEquals(View.GONE, openPost("1").iv_guanzhu.getVisibility());
@@ -310,6 +323,7 @@ public class PostsPeopleTest extends ScreenTestBase {
         });
         assertEquals(View.GONE, holder(activity, mine[0], 0).itemView.findViewById(R.id.iv_reply).getVisibility());
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        all[0].scrollToPosition(0);
         settle(activity);
 
         sendComment(activity, "");
@@ -319,6 +333,11 @@ public class PostsPeopleTest extends ScreenTestBase {
         await(rowsAre(activity, all, 14));
         all[0].scrollToPosition(0);
         assertEquals("傍晚的水面真好看", rowText(activity, all[0], 0, R.id.tv_reply));
+        // 回复 on the row below the new one names the comment shown in that row
+        holder(activity, all[0], 1).itemView.findViewById(R.id.iv_reply).performClick();
+        EditText replyText = (EditText) latestAlert().findViewById(R.id.item_common_edittext);
+        assertEquals("@" + rowText(activity, all[0], 1, R.id.tv_group_name), replyText.getHint().toString());
+        latestAlert().dismiss();
 
         // reply to the newest comment (our own): empty first, then a text
         holder(activity, all[0], 0).itemView.findViewById(R.id.iv_reply).performClick();
@@ -532,6 +551,7 @@ public class PostsPeopleTest extends ScreenTestBase {
         reply("大疆的");
         awaitToast("回复成功");
         await(rowsAre(activity, list, 5));
+        assertEquals("4", ((TextView) header.findViewById(R.id.tv_comment_count)).getText().toString());
         list[0].scrollToPosition(0);
         assertEquals("回复@香严寺游客:大疆的", rowText(activity, list[0], 1, R.id.tv_reply));
         assertEquals("香严寺游客:求无人机型号", rowText(activity, list[0], 1, R.id.tv_content));

@@ -105,9 +105,19 @@ public class SettingsTest extends ScreenTestBase {
 
         shadowOf(main).receiveResult(started.intent, 200, null);
         controller.resume();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult loginStarted = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), loginStarted.intent.getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login_no).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_login).getVisibility());
+
+        // logging in there leaves the user on the mine tab, logged in, with no second login screen
+        controller.pause();
+        LoginActivity loginScreen = login("13800000001", "123456");
+        await(finished(loginScreen));
+        shadowOf(main).receiveResult(loginStarted.intent, shadowOf(loginScreen).getResultCode(), null);
+        controller.resume();
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
     }
 
     @Test
@@ -243,6 +253,8 @@ public class SettingsTest extends ScreenTestBase {
         // 解绑后该 QQ 不再登录此用户：登录页的 QQ 登录转去绑定手机号
         PropertyUtil.getPropertyUtil().loginOut();
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the screens started before this one are no answer to the QQ login
+        shadowOf(loginScreen).clearNextStartedActivities();
         click(root(loginScreen), R.id.ll_qq_login);
         await(startedFor(loginScreen));
         assertEquals(RegisterActivity.class.getName(), shadowOf(loginScreen).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -303,7 +315,7 @@ public class SettingsTest extends ScreenTestBase {
         LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(root(second), R.id.ll_weixin_login);
         await(finished(second));
-        assertEquals(200, shadowOf(second).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals("香严寺游客", me().getUser_nickname());
     }
 

@@ -287,8 +287,7 @@ class AccountRoutes extends Routes {
             u.addProperty("user_nickname", r.s("user_nickname"));
         }
         if (r.p.containsKey("user_sex")) {
-            String sex = r.s("user_sex");
-            u.addProperty("user_sex", sex.equals("男") || sex.equals("1") ? "1" : sex.equals("女") || sex.equals("2") ? "2" : "0");
+            u.addProperty("user_sex", r.s("user_sex"));
         }
         if (r.p.containsKey("user_sign")) {
             u.addProperty("user_sign", r.s("user_sign"));

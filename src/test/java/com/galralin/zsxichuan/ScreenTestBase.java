@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
+import stubserver.Faults;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ public abstract class ScreenTestBase {
             System.setProperty("zsxichuan.base_url", server.baseUrl());
         }
         server.reset();
+        Faults.clear(server);
     }
 
     /** Lets the main looper run (answers arrive on it) until the condition holds, for at most 10 s. */

@@ -55,8 +55,6 @@ import com.zejian.emotionkeyboard.fragment.EmotionMainFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -448,9 +446,8 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
         DialogHelp.getConfirmDialog(IndexKuaishipinVideoDetailsActivity.this, "回复", viewEditview, ylistener, nlistener).create().show();
 
         // The 300 ms delay gives the dialog time to be shown before focus is requested and the
-        // keyboard is raised.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // keyboard is raised, on the main thread.
+        item_common_reply_edittext.postDelayed(new Runnable() {
 
             public void run() {
 
@@ -531,6 +528,8 @@ public class IndexKuaishipinVideoDetailsActivity extends BaseActivity {
         RetrofitClient.getInstance().postMapPostCommentList(topic_id + "", page, pageCount, new BaseSubscriber<HttpResponse<List<PostComment>>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
+                // The footer leaves Loading, so a tap or the next scroll asks for the page again.
+                refreshState(LoadingFooter.State.NetWorkError);
                 Toast.makeText(IndexKuaishipinVideoDetailsActivity.this, e.message, Toast.LENGTH_SHORT).show();
             }
 

@@ -77,6 +77,14 @@ public class IndexMusicPlay2Activity extends BaseActivity {
     private String path;
     private Player mPlayer;
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen stops the music and its progress updates and frees the player.
+        mPlayer.stop();
+        mPlayer.mediaPlayer.release();
+        super.onDestroy();
+    }
+
 
     public void play() {
         // Each press that starts playback runs playUrl on a new thread, keeping URL playback off

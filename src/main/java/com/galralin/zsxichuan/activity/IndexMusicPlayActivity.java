@@ -145,14 +145,27 @@ public class IndexMusicPlayActivity extends BaseActivity {
             // so 215 s gives a max of 215000.
             sb_progress.setProgress(0);
             sb_progress.setMax(totalTime*1000);
+            // A track that can't be loaded ends the wait with a message.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    hideLoadingDialog();
+                    Toast.makeText(IndexMusicPlayActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+            });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            hideLoadingDialog();
         } catch (SecurityException e) {
             e.printStackTrace();
+            hideLoadingDialog();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            hideLoadingDialog();
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoadingDialog();
         }
     }
 
@@ -191,9 +204,13 @@ public class IndexMusicPlayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if(mediaPlayer != null && mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        // The player is released whatever its state (playing, paused, finished or preparing).
+        if(mediaPlayer != null){
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         // Removes the self-reposting refresh and any pending start. Without this they keep running

@@ -53,8 +53,6 @@ import com.zejian.emotionkeyboard.fragment.EmotionMainFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows one article in a WebView with its comment list below. The list is built only after the
@@ -86,6 +84,11 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
      */
     int page = 1;
     int page_count = 10;
+    /**
+     * Counts the comment page requests. Only the reply to the latest one is shown, so a pull to
+     * refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
 
     /**
      * Cleared when a page comes back empty. Scroll-triggered loading then stops until a later
@@ -256,6 +259,7 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
      * 数据请求
      */
     private void dataListRequest(){
+        final int request = ++listRequest;
         RetrofitClient.getInstance().postToutaioCommentList(article_id,page,page_count,new BaseSubscriber<HttpResponse<List<ToutiaoCommentInfo>>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
@@ -264,6 +268,10 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
 
             @Override
             public void onNext(HttpResponse HttpResponse) {
+                if (request != listRequest) {
+                    RecyclerViewStateUtils.setFooterViewState(rcl_view, LoadingFooter.State.Normal);
+                    return;
+                }
                 // Page and isRefresh are read from the fields when the response arrives, not from
                 // when the request was sent.
                 hideLoding(page,isRefresh);
@@ -395,6 +403,10 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
+            // A page that is still loading is not asked for again.
+            if (RecyclerViewStateUtils.getFooterViewState(rcl_view) == LoadingFooter.State.Loading) {
+                return;
+            }
             isRefresh=false;
             if (isMore){
                 refreshState(LoadingFooter.State.Loading);
@@ -445,7 +457,10 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
                 super.onPageFinished(view, url);
                 //网页成功显示，显示评论布局
                 empty_layout_fill.setErrorType(4);
-                initRclAdapter();
+                // Later pages (a link, or back in the page history) keep the list made for the first.
+                if (adapter == null) {
+                    initRclAdapter();
+                }
             }
 
             @Override
@@ -515,9 +530,8 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
             }
         }).create().show();
         // A 300 ms delay gives the dialog time to appear before focus and the soft keyboard are
-        // requested for its EditText.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // requested for its EditText, on the main thread.
+        item_common_reply_edittext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard(item_common_reply_edittext);

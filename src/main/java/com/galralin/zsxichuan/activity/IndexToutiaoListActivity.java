@@ -48,6 +48,11 @@ public class IndexToutiaoListActivity extends BaseActivity {
     HttpUtils<IndexToutiao> httpUtils;
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a pull to refresh
+     * replaces a page that is still loading.
+     */
+    int listRequest = 0;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     List<IndexToutiao> dataListAll = new ArrayList<>();
     boolean isMore = true;
@@ -135,6 +140,7 @@ public class IndexToutiaoListActivity extends BaseActivity {
      * same page again.
      */
     private void dataListRequest() {
+        final int request = ++listRequest;
         httpUtils.loding(page,isRefresh,isMore);
         RetrofitClient.getInstance().postIndexToutaioList(category_id,page,pageCount,new BaseSubscriber<HttpResponse<List<IndexToutiao>>>(){
 
@@ -146,6 +152,9 @@ public class IndexToutiaoListActivity extends BaseActivity {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page,isRefresh);
                 Log.i("onNext",new Gson().toJson(httpResponse));
                 // Code "0" carries a page of data and code "1" means there is none left. Any other
@@ -164,6 +173,11 @@ public class IndexToutiaoListActivity extends BaseActivity {
                     isMore = true;
                 }else if (httpResponse.getCode().equals("1")){
                     isMore = false;
+                    // Nothing on page 1 (a refresh after the articles went) leaves no old rows.
+                    if (page == 1){
+                        dataListAll.clear();
+                        mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+                    }
                     // An empty first page on a normal load shows the empty layout. After a refresh
                     // or a later page, the footer shows the end instead.
                     if (page == 1 && !isRefresh){

@@ -153,7 +153,8 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
 
     /**
      * isInput true is a refresh after commenting: the list is cleared and refilled and the header
-     * is left as is. False is the first load: the header is bound, then comments are appended.
+     * is left as is. False is the first load: the header is bound, then comments are appended. A
+     * refresh binds the header too when the first load failed.
      */
     private void dataRequest(final boolean isInput) {
 
@@ -172,7 +173,7 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
                 if (userInfoHttpResponse.getCode().equals("0")) {
                     zimeitiDetailsInfo = (ZimeitiDetailsInfo) userInfoHttpResponse.getData();
                     // 判断 页面是进入请求还是评论请求
-                    if (isInput) {
+                    if (isInput && tv_comment_count != null) {
                         // Clearing before addAll keeps the refreshed list from repeating the
                         // comments already shown.
                         commentlistAll.clear();
@@ -390,10 +391,12 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {
                     dataRequest(true);//刷新UI
-                    //评论数量刷新
-                    tv_comment_count.setText("" + ((zimeitiDetailsInfo.getComment_count()) + 1));
+                    //评论数量刷新（首次加载失败时由上面的刷新绑定头部）
+                    if (tv_comment_count != null) {
+                        tv_comment_count.setText("" + ((zimeitiDetailsInfo.getComment_count()) + 1));
+                    }
                     //通知评论发布成功
-                    EventBus.getDefault().post(new MessageEventObject<>("zimeitiReplySuccess"));
+                    EventBus.getDefault().post(new MessageEventObject<>("zimeitiReplySuccess", media_id));
                     Toast.makeText(IndexZimeitiVideoDetailsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(IndexZimeitiVideoDetailsActivity.this, "评论失败", Toast.LENGTH_SHORT).show();

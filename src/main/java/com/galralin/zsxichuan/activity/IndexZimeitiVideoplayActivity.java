@@ -114,8 +114,9 @@ public class IndexZimeitiVideoplayActivity extends BaseActivity {
         //判断 返回需要处理的分类播发
         int currentID = vp_view.getCurrentItem();
         // Every page must implement FragmentBackPressed or this cast throws. super.onBackPressed
-        // is never called here, so the page decides whether to leave.
-        FragmentBackPressed fragment = (FragmentBackPressed) fragments.get(currentID);
+        // is never called here, so the page decides whether to leave. The shown page is the one the
+        // pager adapter tagged, which after a recreation is not the one in fragments.
+        FragmentBackPressed fragment = (FragmentBackPressed) getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_view.getId() + ":" + currentID);
         fragment.onBackPressed();
     }
 

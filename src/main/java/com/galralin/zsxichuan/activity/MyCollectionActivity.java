@@ -58,6 +58,11 @@ public class MyCollectionActivity extends BaseActivity{
     int page = 1;
     int pageCount = 10;
     /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a pull to refresh
+     * replaces a page that is still loading.
+     */
+    int listRequest = 0;
+    /**
      * true only for a pull-to-refresh request. The scroll listener resets it to false.
      */
     boolean isRefresh = false;
@@ -228,6 +233,7 @@ public class MyCollectionActivity extends BaseActivity{
      * footer shows TheEnd.
      */
     private void dataListRequest(){
+        final int request = ++listRequest;
         httpUtils.loding(page,isRefresh,isMore);
         RetrofitClient.getInstance().postMapCollectList(page,pageCount, new BaseSubscriber<HttpResponse<List<MyGuanzhuInfo>>>() {
             @Override
@@ -238,6 +244,9 @@ public class MyCollectionActivity extends BaseActivity{
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext",new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {

@@ -102,11 +102,10 @@ public class MyEditPasswordActivity extends BaseActivity {
         RetrofitClient.getInstance().postMapmodifyPassword(oldpasswprd, newpassword, renewpassword, new BaseSubscriber<HttpResponse>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
-                // Any request error closes the screen after the toast, so retrying means reopening
-                // it. A non-zero response code keeps it open.
+                // A request error keeps the screen open with what was typed, like a non-zero
+                // response code, so it can be sent again.
                 hideLoadingDialog();
                 Toast.makeText(MyEditPasswordActivity.this, e.message, Toast.LENGTH_SHORT).show();
-                finish();
             }
 
             @Override

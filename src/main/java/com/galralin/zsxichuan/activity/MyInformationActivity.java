@@ -97,6 +97,10 @@ public class MyInformationActivity extends BaseActivity {
     List<HeaderViewPagerFragment> fragments;
     ArrayList<String> pathList = new ArrayList<>();
     String other_user_id = "";
+    /**
+     * The avatar of the profile shown, set by getUserInfo and previewed on a tap.
+     */
+    String user_image;
     int isGuanzhu = 0;
     /**
      * Grade n uses entry n - 1, so grades run from 1 to 5. For example, grade "3" shows vip3.
@@ -227,6 +231,7 @@ public class MyInformationActivity extends BaseActivity {
             iv_sex.setVisibility(View.GONE);
         }
         GlideUtils.loadImageViewUserUser(this, userInfo.getUser_image(), iv_user_image);
+        user_image = userInfo.getUser_image();
         tv_fensi.setText(userInfo.getUser_fans_count() + "   粉丝");
         tv_guanzhu.setText(userInfo.getUser_attention_count() + "   关注");
         if (!StringUtil.isEmpty(userInfo.getUser_grade())) {
@@ -324,7 +329,8 @@ public class MyInformationActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_user_image:
-                String imagePath = PropertyUtil.getPropertyUtil().getUserInfo().getUser_image();
+                // The image of the profile shown, which is another user's when other_user_id is set.
+                String imagePath = user_image;
                 if (!StringUtil.isEmpty(imagePath)) {
                     // pathList is reused, so it is cleared first and the preview always holds
                     // exactly one image at index 0.

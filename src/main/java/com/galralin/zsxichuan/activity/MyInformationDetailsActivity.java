@@ -172,7 +172,8 @@ public class MyInformationDetailsActivity extends BaseActivity {
         String userName = tv_user_name.getText().toString();
         String userNickName = et_nickname.getText().toString();
         String userSign = et_sign.getText().toString();
-        String userSex = tv_sex.getText().toString();
+        // The server keeps the code that getUser_2 reads: 1 男, 2 女, 0 未设置.
+        String userSex = tv_sex.getText().toString().equals("男") ? "1" : tv_sex.getText().toString().equals("女") ? "2" : "0";
         userInfo.setUser_name(userName);
         userInfo.setUser_nickname(userNickName);
         userInfo.setUser_sex(userSex);

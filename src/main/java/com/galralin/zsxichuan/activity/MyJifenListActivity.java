@@ -55,6 +55,11 @@ public class MyJifenListActivity extends BaseActivity {
     List<IntegralInfo> integrateInfoListAll = new ArrayList<>();
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a pull to refresh
+     * replaces a page that is still loading.
+     */
+    int listRequest = 0;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
 
@@ -166,6 +171,7 @@ public class MyJifenListActivity extends BaseActivity {
      * 积分明细
      */
     private void jigenListRequest() {
+        final int request = ++listRequest;
 
         //加载展示动画
         httpUtils.loding(page, isRefresh, isMore);
@@ -179,6 +185,9 @@ public class MyJifenListActivity extends BaseActivity {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 // Any code other than "0" is handled like a failed load of the current page.

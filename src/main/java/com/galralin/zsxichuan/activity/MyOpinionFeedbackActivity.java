@@ -104,9 +104,8 @@ public class MyOpinionFeedbackActivity extends BaseActivity {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 hideLoadingDialog();
+                // The screen stays open with the typed text, so it can be sent again.
                 Toast.makeText(MyOpinionFeedbackActivity.this, responeThrowable.message, Toast.LENGTH_SHORT).show();
-                // A failed request also closes the screen, and the typed text is lost.
-                finish();
             }
 
             @Override

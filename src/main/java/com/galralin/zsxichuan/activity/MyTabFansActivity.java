@@ -55,6 +55,11 @@ public class MyTabFansActivity extends BaseActivity {
      */
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a pull to refresh
+     * replaces a page that is still loading.
+     */
+    int listRequest = 0;
     HttpUtils<MyGuanzhuInfo> httpUtils;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -170,6 +175,7 @@ public class MyTabFansActivity extends BaseActivity {
     };
 
     private void dataListRequest(){
+        final int request = ++listRequest;
         // httpUtils receives the current paging state before the request so it can pick which
         // loading view to show.
         httpUtils.loding(this.page, this.isRefresh, this.isMore);
@@ -182,6 +188,9 @@ public class MyTabFansActivity extends BaseActivity {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 // Hidden before the code check, so the indicator clears for both "0" and error
                 // codes.
                 httpUtils.hideLoding(page, isRefresh);

@@ -54,6 +54,11 @@ public class MyTabGuanzhuActivity extends BaseActivity {
 
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a pull to refresh
+     * replaces a page that is still loading.
+     */
+    int listRequest = 0;
     HttpUtils<MyGuanzhuInfo> httpUtils;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -216,6 +221,7 @@ public class MyTabGuanzhuActivity extends BaseActivity {
         }
     };
     private void dataListRequest(){
+        final int request = ++listRequest;
         httpUtils.loding(this.page, this.isRefresh, this.isMore);
         RetrofitClient.getInstance().postMapGuanzhuList(page, pageCount, new BaseSubscriber<HttpResponse<List<MyGuanzhuInfo>>>() {
             @Override
@@ -226,6 +232,9 @@ public class MyTabGuanzhuActivity extends BaseActivity {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext",new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")){

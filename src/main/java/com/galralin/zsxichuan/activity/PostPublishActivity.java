@@ -429,6 +429,11 @@ public class PostPublishActivity extends BaseActivity {
             ToastUtil.shortToast(PostPublishActivity.this, "请输入内容");
             return;
         } else {
+            // An image post needs at least one image: without one nothing would be uploaded.
+            if (path.size() == 0) {
+                ToastUtil.shortToast(PostPublishActivity.this, "请选择图片");
+                return;
+            }
             // The dialog stays up until the upload's callback hides it or an image fails to
             // compress.
             showLoadingDialog();
@@ -465,7 +470,7 @@ public class PostPublishActivity extends BaseActivity {
                                 // order.
                                 newFileStringPath.add(newPath);
                                 Log.d("lubanLog", "new/" + "第" + index + "个图片的大小为：" + newFile.length() / 1024L + "KB");
-                                Log.d("lubanLog", "new/" + "第" + index + "个图片的路径为：" + newFileStringPath.get(index));
+                                Log.d("lubanLog", "new/" + "第" + index + "个图片的路径为：" + newPath);
                                 Log.d("lubanLog", newFileStringPath.size() + "///");
 
                                 /*全部压缩完成后统一上传*/
@@ -500,6 +505,7 @@ public class PostPublishActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 Log.e("lubanLog", "----onError-----" + e.getMessage());
                                 hideLoadingDialog();
+                                ToastUtil.shortToast(PostPublishActivity.this, "图片压缩失败");
                             }
                         }).launch();
             }
@@ -787,7 +793,9 @@ public class PostPublishActivity extends BaseActivity {
     }
 
     public void videoDeletehide() {
-        // This resets only the views. videoPath and videoThumbnailPath keep their values.
+        // The video is dropped with its views, so a publish asks for a video again.
+        videoPath = null;
+        videoThumbnailPath = null;
         Glide.with(this).load(R.mipmap.ic_post_image_add).into(iv_video);
         video_delete.setVisibility(View.GONE);
         video_image.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class PostVideoPlayActivity extends BaseActivity implements MediaPlayer.O
 
     @Override
     public void onStart() {
-        // The path is set again on every start because onPause calls stopPlayback, which releases
+        // The path is set again on every start because onStop calls stopPlayback, which releases
         // the player.
         video_view.setVideoPath(video_path);
         video_view.start();
@@ -72,11 +72,12 @@ public class PostVideoPlayActivity extends BaseActivity implements MediaPlayer.O
 
 
     @Override
-    public void onPause() {
-        // The position has to be read before stopPlayback releases the player.
+    public void onStop() {
+        // The position has to be read before stopPlayback releases the player. Stopping pairs
+        // with onStart, so a pause alone (a dialog on top) leaves the video playing.
         mPositionWhenPaused = video_view.getCurrentPosition();
         video_view.stopPlayback();
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -90,7 +91,7 @@ public class PostVideoPlayActivity extends BaseActivity implements MediaPlayer.O
 
     @Override
     public void onResume() {
-        // onResume runs after onStart, so the path is already set here. For example, a pause at
+        // onResume runs after onStart, so the path is already set here. For example, a stop at
         // 12000 ms resumes from 12000 ms instead of 0.
         if (mPositionWhenPaused >= 0) {
             video_view.seekTo(mPositionWhenPaused);

@@ -156,7 +156,8 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                 if (DateListResponse.getCode().equals("0")) {
 
                     List<PostSearchResultInfo> dataList = (List) DateListResponse.getData();
-                    if (isRefresh) {
+                    // Page 1 starts the list again, also after a failed refresh.
+                    if (isRefresh || page == 1) {
                         searchListRclAdapter.clear();
                     }
                      // Because page only advances on non-empty pages, page 1 here means this

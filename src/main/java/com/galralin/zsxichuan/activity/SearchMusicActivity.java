@@ -155,7 +155,8 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
                 if (DateListResponse.getCode().equals("0")) {
 
                     List<MusicInfo> dataList = (List) DateListResponse.getData();
-                    if (isRefresh) {
+                    // Page 1 starts the list again, also after a failed refresh.
+                    if (isRefresh || page == 1) {
                         searchListRclAdapter.clear();
                     }
                      // page still being 1 means this search returned nothing at all, since page

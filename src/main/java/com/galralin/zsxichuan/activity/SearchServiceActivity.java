@@ -143,7 +143,8 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
                     List<ServiceListInfo> dataList = (List<ServiceListInfo>) httpResponse.getData();
                     // The old rows are cleared only once a response has arrived, so a refresh that
                     // fails keeps the previous results on screen.
-                    if (isRefresh) {
+                    // Page 1 starts the list again, also after a failed refresh.
+                    if (isRefresh || page == 1) {
                         searchListRclAdapter.clear();
                     }
                     if (dataList.size() <= 0) {

@@ -73,6 +73,11 @@ public class ServiceListActivity extends BaseActivity {
     int groupIndex = 0;//点到哪个分类
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so a new category or a
+     * pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     List<ServiceListInfo> dataListAll = new ArrayList<>();
     boolean isMore = true;
@@ -168,10 +173,13 @@ public class ServiceListActivity extends BaseActivity {
     private void serviceTypeLocalList() {
         // On code "0", selects group groupIndex and its first subcategory, shows their titles,
         // then loads page 1. Every group must have at least one subset entry, or get(0) throws.
+        // On a failure the empty layout offers a retry, which asks for the categories again.
         RetrofitClient.getInstance().postServiceTypeAllLocalList(new BaseSubscriber<HttpResponse<List<ServiceTypeLocalInfo>>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 hideLoadingDialog();
+                emptyLayoutNetworkError();
+                Toast.makeText(ServiceListActivity.this, responeThrowable.message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -218,6 +226,7 @@ public class ServiceListActivity extends BaseActivity {
                 // Any selection restarts paging and empties the shown list before the new request.
                 page = 1;
                 dataListAll.clear();
+                mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
                 // Choosing a group also resets the subcategory to that group's first entry, so
                 // parent_id and category_id always belong together.
                 if (type==0){
@@ -297,7 +306,11 @@ public class ServiceListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 emptyLayoutLoding();
-                dataListRequest();
+                if (typeLocalInfoList == null) {
+                    serviceTypeLocalList();
+                } else {
+                    dataListRequest();
+                }
             }
         });
     }
@@ -308,6 +321,7 @@ public class ServiceListActivity extends BaseActivity {
     private void dataListRequest() {
         // Requests the current value of page. A non-empty result advances page, so page 1
         // returning 10 items leaves page at 2 for the next scroll.
+        final int request = ++listRequest;
         httpUtils.loding(page,isRefresh,isMore);
         RetrofitClient.getInstance().postServiceList(parent_id,category_id,page,pageCount,new BaseSubscriber<HttpResponse<List<ServiceListInfo>>>() {
             @Override
@@ -318,6 +332,9 @@ public class ServiceListActivity extends BaseActivity {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page,isRefresh);
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {

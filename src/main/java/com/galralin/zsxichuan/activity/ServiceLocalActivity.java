@@ -77,7 +77,7 @@ public class ServiceLocalActivity extends BaseActivity {
      */
     private void serviceTypeLocalList() {
         // On code "0", fills the left list and shows the first category's subsets on the right.
-        // The returned list must not be empty, or get(0) throws.
+        // An empty list leaves both sides empty.
         RetrofitClient.getInstance().postServiceTypeLocalList(new BaseSubscriber<HttpResponse<List<ServiceTypeLocalInfo>>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
@@ -91,8 +91,10 @@ public class ServiceLocalActivity extends BaseActivity {
                 if (httpResponse.getCode().equals("0")) {
                     typeLocalInfoList = (List<ServiceTypeLocalInfo>) httpResponse.getData();
                     initTypeList();//显示左边list
-                    subset = typeLocalInfoList.get(0).getSubset();
-                    initexpandedList(subset);
+                    if (!typeLocalInfoList.isEmpty()) {
+                        subset = typeLocalInfoList.get(0).getSubset();
+                        initexpandedList(subset);
+                    }
 
                 }
             }

@@ -117,7 +117,10 @@ public class ServicePublishActivity extends BaseActivity {
         RetrofitClient.getInstance().postServiceTypeLocalList(new BaseSubscriber<HttpResponse<List<ServiceTypeLocalInfo>>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
-
+                // A tap on the type row waits for this answer, so it is told of the failure.
+                if (isShow) {
+                    ToastUtil.shortToast(ServicePublishActivity.this, responeThrowable.message);
+                }
             }
 
             @Override
@@ -195,6 +198,12 @@ public class ServicePublishActivity extends BaseActivity {
             return;
         }
 
+
+        // The upload waits for every picked image, so without one nothing would be sent.
+        if (path.size() == 0) {
+            ToastUtil.shortToast(ServicePublishActivity.this, "请选择图片");
+            return;
+        }
 
         showLoadingDialog();
 
@@ -274,8 +283,9 @@ public class ServicePublishActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             Log.e("lubanLog", "----onError-----" + e.getMessage());
                             // A failed compression closes the loading dialog, and that image never
-                            // reaches newFileStringPath.
+                            // reaches newFileStringPath, so nothing is uploaded: the user is told.
                             hideLoadingDialog();
+                            ToastUtil.shortToast(ServicePublishActivity.this, "图片压缩失败");
                         }
                     }).launch();
         }
@@ -358,7 +368,12 @@ public class ServicePublishActivity extends BaseActivity {
         final WheelView wv2 = (WheelView) outerView.findViewById(R.id.wv2);
 
 
-        // Both wheels reopen at the positions confirmed last time.
+        // Both wheels reopen at the positions confirmed last time, the child wheel with the
+        // confirmed group's subset (a group turned to and cancelled last time left its own).
+        typeChildList.clear();
+        for (int i = 0; i < typeLocalInfoList.get(groupSelectedPosition).getSubset().size(); i++) {
+            typeChildList.add(typeLocalInfoList.get(groupSelectedPosition).getSubset().get(i).getCategory_title());
+        }
         wv1.setItems(typeGroupList, groupSelectedPosition);
         wv2.setItems(typeChildList, childSelectedPosition);
         // set listener

@@ -87,7 +87,10 @@ public class MyPostCallbackRclAdapter extends RecyclerView.Adapter<MyPostCallbac
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.shap_recycleview_divider_thin));
-        holder.rcl_view.addItemDecoration(dividerItemDecoration);
+        // A recycled row keeps its divider, so it is added on the first bind only.
+        if (holder.rcl_view.getItemDecorationCount() == 0) {
+            holder.rcl_view.addItemDecoration(dividerItemDecoration);
+        }
 
 
         if (mOnItemClickListener != null) {

@@ -91,11 +91,11 @@ public class PostCommentRclAdapter extends RecyclerView.Adapter<PostCommentRclAd
 
         // A non-empty reply_content marks a reply to another comment: tv_reply shows
         // "回复@nickname:" and the reply text, and tv_content shows to_user_nickname followed by the
-        // decoded content.
+        // decoded content. The emoticons are read from the whole text, so the prefix keeps their images.
         if(!StringUtil.isEmpty(commentList.get(position).getReply_content())){
-            SpannableString spannableString = SpanStringUtils.getEmotionContent(1, context, holder.tv_reply, commentList.get(position).getReply_content());
             // String.valueOf renders a null to_user_nickname as the text "null".
-            holder.tv_reply.setText("回复@"+String.valueOf(commentList.get(position).getTo_user_nickname())+":"+spannableString);
+            SpannableString spannableString = SpanStringUtils.getEmotionContent(1, context, holder.tv_reply, "回复@"+String.valueOf(commentList.get(position).getTo_user_nickname())+":"+commentList.get(position).getReply_content());
+            holder.tv_reply.setText(spannableString);
             holder.tv_content.setVisibility(View.VISIBLE);
             SpannableString spannableString2 = SpanStringUtils.getEmotionContent(1, context, holder.tv_content,
                     commentList.get(position).getTo_user_nickname()+":"+ Utils.decodeUnicode(commentList.get(position).getContent()));

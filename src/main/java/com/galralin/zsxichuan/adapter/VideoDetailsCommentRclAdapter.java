@@ -146,16 +146,15 @@ public class VideoDetailsCommentRclAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         //根据类型获取数据
         if (getItemViewType(position) == TYPE_NORMAL) {
             //头部占用position 0，所以数据的位置是position减1
             if (holder instanceof ListHolder) {
 
-                // Data rows are read at position - 1, so this binding expects the header to be
-                // present.
-                final ZimeitiDetailsInfo.CommentlistBean commentlistBean = commentlistAll.get(position - 1);
+                // With a header, data rows are read at position - 1; without one, at position.
+                final ZimeitiDetailsInfo.CommentlistBean commentlistBean = commentlistAll.get(mHeaderView == null ? position : position - 1);
                 GlideUtils.loadImageViewUser(context, commentlistBean.getUser_avatar(), ((ListHolder) holder).iv_iamge);
                 ((ListHolder) holder).tv_group_name.setText(commentlistBean.getUser_nickname());
                 ((ListHolder) holder).tv_time.setText(commentlistBean.getAdd_time());
@@ -167,9 +166,9 @@ public class VideoDetailsCommentRclAdapter extends RecyclerView.Adapter<Recycler
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The listener receives the data index, not the adapter position. Both
-                            // are fixed at bind time.
-                            mOnItemClickListener.onItemClick(v, position - 1);
+                            // The listener receives the data index, not the adapter position. It
+                            // is read at click time, so a row moved by addItem reports its own.
+                            mOnItemClickListener.onItemClick(v, mHeaderView == null ? holder.getAdapterPosition() : holder.getAdapterPosition() - 1);
                         }
                     });
                 }

@@ -80,8 +80,7 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
 
 
     public static IndexJianzhiFragment newInstance() {
-        IndexJianzhiFragment newFragment = new IndexJianzhiFragment();
-        return newFragment;
+        return newInstance(0);
     }
 
     /**
@@ -145,7 +144,7 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
 
     private void dataListRequest() {
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postMapSecondHandList(9, category_id, page, pageCount , new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>() {
+        RetrofitClient.getInstance().postMapSecondHandList(9, category_id, page, pageCount , new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 httpUtils.error(page, isRefresh);
@@ -367,7 +366,7 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
  */
     private void raiseRequest(int topic_id, final int is_zan, final TextView textView, final int position) {
         // The loading dialog is shown after the request is subscribed. Both callbacks hide it.
-        RetrofitClient.getInstance().postPraise("" + topic_id, is_zan, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postPraise("" + topic_id, is_zan, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 Toast.makeText(getActivity(), e.message, Toast.LENGTH_SHORT).show();
@@ -409,6 +408,10 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
         // dataPosition.
         if (event.getMessage().equals("postDetailsInfo")) {
             IndexPostInfo indexPostInfo = (IndexPostInfo) event.getMessage2();
+            // Every tab of the board hears the event: only the one holding the opened post takes it.
+            if (dataPosition >= dataListAll.size() || dataListAll.get(dataPosition).getId() != indexPostInfo.getId()) {
+                return;
+            }
             dataListAll.get(dataPosition).setIs_praise(indexPostInfo.getIs_praise());
             dataListAll.get(dataPosition).setPraise_count(indexPostInfo.getPraise_count());
             dataListAll.get(dataPosition).setComment_count(indexPostInfo.getComment_count());
@@ -420,7 +423,7 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
     关注接口
  */
     private void addfollowRequest(String follow_user_id,final int is_yes, final int position) {
-        RetrofitClient.getInstance().postAddfollow(follow_user_id,is_yes, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postAddfollow(follow_user_id,is_yes, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 Toast.makeText(getActivity(), e.message, Toast.LENGTH_SHORT).show();

@@ -77,7 +77,7 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
     int dataPosition = 0;
 
     public static IndexJiaoyouFragment newInstance() {
-        return new IndexJiaoyouFragment();
+        return newInstance(0);
     }
 
     public static IndexJiaoyouFragment newInstance(int postition) {
@@ -146,7 +146,7 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
         // httpUtils is created in initRclAdapter, so this request can only run after that.
         httpUtils.loding(page, isRefresh, isMore);
 
-        RetrofitClient.getInstance().postMapSecondHandList(6, category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>() {
+        RetrofitClient.getInstance().postMapSecondHandList(6, category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 httpUtils.error(page, isRefresh);
@@ -372,7 +372,7 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
      */
     private void raiseRequest(int topic_id, final int is_zan, final TextView textView, final int position) {
         // The item is changed only after the server confirms, never optimistically.
-        RetrofitClient.getInstance().postPraise("" + topic_id, is_zan, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postPraise("" + topic_id, is_zan, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -414,6 +414,10 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
     public void onEventMessageDetails(MessageEventObject<String, Object> event) {
         if (event.getMessage().equals("postDetailsInfo")) {
             IndexPostInfo postDetailsInfo = (IndexPostInfo) event.getMessage2();
+            // Every tab of the board hears the event: only the one holding the opened post takes it.
+            if (dataPosition >= dataListAll.size() || dataListAll.get(dataPosition).getId() != postDetailsInfo.getId()) {
+                return;
+            }
             // Copies like state, like count and comment count back into the row at dataPosition,
             // so that index must still point at the post that was opened.
             dataListAll.get(dataPosition).setIs_praise(postDetailsInfo.getIs_praise());
@@ -427,7 +431,7 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
      * 关注
      */
     private void addfollowRequest(String follow_user_id, final int is_yes , final int position) {
-        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();

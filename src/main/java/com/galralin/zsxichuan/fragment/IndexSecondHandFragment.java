@@ -67,6 +67,11 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
 
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
     HttpUtils<IndexPostInfo> httpUtils;//初始化接口请求工具
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -81,7 +86,7 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
 
 
     public static IndexSecondHandFragment newInstance() {
-        return new IndexSecondHandFragment();
+        return newInstance(0);
     }
 
     public static IndexSecondHandFragment newInstance(int postition) {
@@ -272,10 +277,11 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
      * 获取帖子列表
      */
     private void dataListRequest() {
+        final int request = ++listRequest;
         // HttpUtils shows the loading state before the request is sent, based on the page and
         // refresh flags.
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postMapSecondHandList(5, category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>() {
+        RetrofitClient.getInstance().postMapSecondHandList(5, category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 httpUtils.error(page, isRefresh);
@@ -283,6 +289,9 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext", new Gson().toJson(httpResponse));
 
@@ -398,7 +407,7 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
      * 点赞/取消点赞
      */
     private void raiseRequest(int topic_id, final int is_zan, TextView textView, final int position) {
-        RetrofitClient.getInstance().postPraise(topic_id + "", is_zan, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postPraise(topic_id + "", is_zan, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -443,6 +452,10 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
         // count and comment count are copied into the row at dataPosition.
         if (event.getMessage().equals("postDetailsInfo")) {
             IndexPostInfo indexPostInfo = (IndexPostInfo) event.getMessage2();
+            // Every tab of the board hears the event: only the one holding the opened post takes it.
+            if (dataPosition >= dataListAll.size() || dataListAll.get(dataPosition).getId() != indexPostInfo.getId()) {
+                return;
+            }
 
             dataListAll.get(dataPosition).setIs_praise(indexPostInfo.getIs_praise());
             dataListAll.get(dataPosition).setPraise_count(indexPostInfo.getPraise_count());
@@ -456,7 +469,7 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
      * 添加关注
      */
     private void addfollowRequest(String follow_user_id, int is_yes, final int position) {
-        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();

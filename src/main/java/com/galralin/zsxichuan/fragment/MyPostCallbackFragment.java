@@ -104,7 +104,7 @@ public class MyPostCallbackFragment extends HeaderViewPagerFragment {
 
     private void dataListRequest() {
         RetrofitClient.getInstance()
-                .postMapMainPostReplyList(page, pageCount, new BaseSubscriber<HttpResponse<List<MainPostReplyInfo>>>() {
+                .postMapMainPostReplyList(page, pageCount, new BaseSubscriber<HttpResponse<List<MainPostReplyInfo>>>(subscriptions) {
 
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {

@@ -140,7 +140,7 @@ public class MyPostMainFragment extends HeaderViewPagerFragment {
      */
     private void deletePostRequest(int topic_id, final int position) {
         RetrofitClient.getInstance()
-                .deletePostRequest(topic_id, new BaseSubscriber<HttpResponse>() {
+                .deletePostRequest(topic_id, new BaseSubscriber<HttpResponse>(subscriptions) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                         Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class MyPostMainFragment extends HeaderViewPagerFragment {
 
     private void dataListRequest() {
         RetrofitClient.getInstance()
-                .postMapMainPostList(page, pageCount, new BaseSubscriber<HttpResponse<List<MainPost>>>() {
+                .postMapMainPostList(page, pageCount, new BaseSubscriber<HttpResponse<List<MainPost>>>(subscriptions) {
 
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {

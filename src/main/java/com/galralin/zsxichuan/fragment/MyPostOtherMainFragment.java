@@ -196,7 +196,7 @@ public class MyPostOtherMainFragment extends HeaderViewPagerFragment {
      */
     private void deletePostRequest(int topic_id) {
         RetrofitClient.getInstance()
-                .deletePostRequest(topic_id, new BaseSubscriber<HttpResponse>() {
+                .deletePostRequest(topic_id, new BaseSubscriber<HttpResponse>(subscriptions) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                         Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -232,7 +232,7 @@ public class MyPostOtherMainFragment extends HeaderViewPagerFragment {
      */
     private void dataListRequest() {
         RetrofitClient.getInstance()
-                .postMapOtherMainPostList(other_user_id,page,pageCount,new BaseSubscriber<HttpResponse<List<MainPost>>>() {
+                .postMapOtherMainPostList(other_user_id,page,pageCount,new BaseSubscriber<HttpResponse<List<MainPost>>>(subscriptions) {
 
 
                     @Override

@@ -58,6 +58,11 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
     List<ServiceListInfo> dataListAll = new ArrayList<>();
     int page =1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     /**
      * Built in initPostAdapter, which runs after emptyLayout is created.
@@ -179,7 +184,7 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
      */
     private void collectionRequest(int service_id, int is_yes, int position) {
         RetrofitClient.getInstance()
-                .postServiceAddCollect(service_id,is_yes , new BaseSubscriber<HttpResponse>() {
+                .postServiceAddCollect(service_id,is_yes , new BaseSubscriber<HttpResponse>(subscriptions) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                         Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -209,10 +214,11 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
      */
     boolean isRefresh =false;
     private void dataListRequest() {
+        final int request = ++listRequest;
         // The loading state is set from page, isRefresh and isMore before the request is sent.
         httpUtils.loding(page, isRefresh, isMore);
         RetrofitClient.getInstance()
-                .postMapMyServiceCollectionList(page,pageCount,new BaseSubscriber<HttpResponse<List<ServiceListInfo>>>() {
+                .postMapMyServiceCollectionList(page,pageCount,new BaseSubscriber<HttpResponse<List<ServiceListInfo>>>(subscriptions) {
 
 
                     @Override
@@ -225,6 +231,9 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
 
                     @Override
                     public void onNext(HttpResponse<List<ServiceListInfo>> get) {
+                if (request != listRequest) {
+                    return;
+                }
                         httpUtils.hideLoding(page, isRefresh);
                         Log.i("onNext", new Gson().toJson(get));
                         if (get.getCode().equals("0")) {

@@ -55,18 +55,24 @@ public class MyServicePublishFragment extends HeaderViewPagerFragment {
     boolean isMore = true;
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
     boolean isRefresh = false;
     /**
      * Loads the next page when the list is scrolled to its end. A request already in flight leaves
-     * the footer in Loading, so further scroll events are ignored until it finishes, which
-     * prevents duplicate page requests. Paging stops once isMore is false.
+     * the footer in Loading (or the refresh header showing), so further scroll events are ignored
+     * until it finishes, which prevents duplicate page requests. Paging stops once isMore is false.
      */
     private EndlessRecyclerOnScrollListener mOnScrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(rcl_view);
-            if (state == LoadingFooter.State.Loading) {
+            // A pull to refresh that is still loading page 1 is waited for too.
+            if (state == LoadingFooter.State.Loading || refreshLayout.isRefreshing()) {
                 Log.d("@Cundong", "the state is Loading, just wait..");
                 return;
             }
@@ -186,7 +192,7 @@ public class MyServicePublishFragment extends HeaderViewPagerFragment {
 
     private void deletServiceRequest(int service_id, final int position) {
 
-        RetrofitClient.getInstance().deleteServiceRequest(service_id, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().deleteServiceRequest(service_id, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 Toast.makeText(getActivity(), e.message, Toast.LENGTH_SHORT).show();
@@ -219,9 +225,10 @@ public class MyServicePublishFragment extends HeaderViewPagerFragment {
      * 获取该用户发布的服务列表
      */
     private void dataListRequest() {
+        final int request = ++listRequest;
         // The paging flags are handed to httpUtils before the request is made.
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postMapMyServicePublishList(page, pageCount, new BaseSubscriber<HttpResponse<List<ServiceListInfo>>>() {
+        RetrofitClient.getInstance().postMapMyServicePublishList(page, pageCount, new BaseSubscriber<HttpResponse<List<ServiceListInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 httpUtils.error(page, isRefresh);
@@ -229,6 +236,9 @@ public class MyServicePublishFragment extends HeaderViewPagerFragment {
 
             @Override
             public void onNext(HttpResponse<List<ServiceListInfo>> response) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext", new Gson().toJson(response));
                 if (response.getCode().equals("0")) {

@@ -161,7 +161,7 @@ public class Page1Fragment extends BaseFragment implements FragmentBackPressed {
      */
     private void indexBannerRequest() {
         RetrofitClient.getInstance().postIndexBannerList(
-                new BaseSubscriber<HttpResponse<List<IndexBandInfo>>>() {
+                new BaseSubscriber<HttpResponse<List<IndexBandInfo>>>(subscriptions) {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                         refreshLayout.finishRefresh(false);
@@ -314,7 +314,8 @@ public class Page1Fragment extends BaseFragment implements FragmentBackPressed {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initPager() {
-        mAdapter = new MyViewPagerAdapter(getFragmentManager());
+        // The pages are this fragment's own, so they go and come back with its view.
+        mAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         vp_view.setAdapter(mAdapter);
         // With three tabs and a limit of 2, every page is within reach of every other, so all
         // three list fragments stay alive.

@@ -109,7 +109,7 @@ public class Page2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void indexBannerRequest() {
-        RetrofitClient.getInstance().postServiceBannerList(new BaseSubscriber<HttpResponse<List<IndexBandInfo>>>() {
+        RetrofitClient.getInstance().postServiceBannerList(new BaseSubscriber<HttpResponse<List<IndexBandInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
 
@@ -319,7 +319,7 @@ public class Page2Fragment extends BaseFragment implements View.OnClickListener 
 
     private void dataListRequest() {
         // Category 12 must match the category_id sent when a marquee page is clicked.
-        RetrofitClient.getInstance().postIndexToutaioList(12, 1, 6, new BaseSubscriber<HttpResponse<List<IndexToutiao>>>() {
+        RetrofitClient.getInstance().postIndexToutaioList(12, 1, 6, new BaseSubscriber<HttpResponse<List<IndexToutiao>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -330,8 +330,9 @@ public class Page2Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {
                     serviceVerticalBeans = (List<IndexToutiao>) httpResponse.getData();
-                    // A response of zero or one item is added as a single group without pairing.
-                    if (serviceVerticalBeans.size() <= 1) {
+                    // A single item is added as a group of its own without pairing. An empty
+                    // response makes no group, so the marquee stays empty.
+                    if (serviceVerticalBeans.size() == 1) {
                         // listListAll is only ever appended to. The isFirst flag in
                         // setUserVisibleHint keeps this request to one run per fragment instance.
                         listListAll.add(serviceVerticalBeans);
@@ -369,7 +370,7 @@ public class Page2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void dataListRequestServioces(String type) {
-        RetrofitClient.getInstance().postServiceIconsList(type, new BaseSubscriber<HttpResponse<List<ServiceAdverInfo>>>() {
+        RetrofitClient.getInstance().postServiceIconsList(type, new BaseSubscriber<HttpResponse<List<ServiceAdverInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();

@@ -90,8 +90,11 @@ public class Page4Fragment extends BaseFragment implements View.OnClickListener 
         super.onCreateView(inflater, container, savedInstanceState);
         View view1 = inflater.inflate(R.layout.fragment_page4, null);
         unbinder = ButterKnife.bind(this, view1);
-        // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // This registration is paired with the unregister in onDestroy. A view made again for the
+        // same fragment finds it registered already: EventBus throws on a second register.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView(view1);
         initData();
@@ -227,7 +230,7 @@ public class Page4Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void userSignRequest(final TextView tv_sign, final TextView tv_count) {
 
-        RetrofitClient.getInstance().postMapUserSign(new BaseSubscriber<HttpResponse<SignInfo>>() {
+        RetrofitClient.getInstance().postMapUserSign(new BaseSubscriber<HttpResponse<SignInfo>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 hideLoadingDialog();
@@ -284,7 +287,7 @@ public class Page4Fragment extends BaseFragment implements View.OnClickListener 
 
         final TextView tv_sign = (TextView) dialogView.findViewById(R.id.tv_sign);
 
-        RetrofitClient.getInstance().postMapUserSignIs(new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postMapUserSignIs(new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -335,7 +338,7 @@ public class Page4Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void getInformationRequest() {
 
-        RetrofitClient.getInstance().postMapInformation(new BaseSubscriber<HttpResponse<UserInfo>>() {
+        RetrofitClient.getInstance().postMapInformation(new BaseSubscriber<HttpResponse<UserInfo>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
 
@@ -389,7 +392,7 @@ public class Page4Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void getAPPUrl() {
 
-        RetrofitClient.getInstance().getAppUrl(new BaseSubscriber<HttpResponse<UserInfo>>() {
+        RetrofitClient.getInstance().getAppUrl(new BaseSubscriber<HttpResponse<UserInfo>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
 

@@ -43,8 +43,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,8 +113,10 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
         View view = inflater.inflate(R.layout.fragment_post_comment_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Paired with the unregister in onDestroy. While registered, onEventMessage receives posts
-        // on the main thread.
-        EventBus.getDefault().register(this);
+        // on the main thread. A view made again for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
          initView(view);
         return view;
     }
@@ -191,7 +191,7 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
      */
     private void dataListRequest(){
 
-        RetrofitClient.getInstance().postMapPostCommentList(topic_id,page,pageCount, new BaseSubscriber<HttpResponse<List<PostComment>>>() {
+        RetrofitClient.getInstance().postMapPostCommentList(topic_id,page,pageCount, new BaseSubscriber<HttpResponse<List<PostComment>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 refreshState(LoadingFooter.State.NetWorkError);
@@ -228,7 +228,7 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
      */
     private void dataListRequestAddItem(){
 
-        RetrofitClient.getInstance().postMapPostCommentList(topic_id,1,1, new BaseSubscriber<HttpResponse<List<PostComment>>>() {
+        RetrofitClient.getInstance().postMapPostCommentList(topic_id,1,1, new BaseSubscriber<HttpResponse<List<PostComment>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 refreshState(LoadingFooter.State.NetWorkError);
@@ -279,7 +279,7 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
      */
     private void postMapReplyRequest(String to_user_id,String to_user_nickname,String content,String reply_content){
 
-        RetrofitClient.getInstance().postMapReply(topic_id,topic_title,to_user_id,to_user_nickname,content,"reply",reply_content,new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postMapReply(topic_id,topic_title,to_user_id,to_user_nickname,content,"reply",reply_content,new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(),responeThrowable.message,Toast.LENGTH_SHORT).show();
@@ -341,9 +341,8 @@ public class PostCommentList1Fragment extends HeaderViewPagerFragment {
                     }
                 }).create().show();
         // The 300 ms delay means the dialog is already showing before focus and the keyboard are
-        // requested.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // requested, on the main thread.
+        item_common_reply_edittext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard(item_common_reply_edittext);

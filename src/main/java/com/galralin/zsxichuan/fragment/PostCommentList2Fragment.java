@@ -45,6 +45,11 @@ public class PostCommentList2Fragment extends HeaderViewPagerFragment {
     List<PostComment> commentListAll=new ArrayList<>();
     int page=1;
     int pageCount=10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a reload when the tab shows again replaces a page that is still loading.
+     */
+    int listRequest = 0;
     PostCommentRclAdapter adapter;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     LinearLayoutManager linearLayoutManager;
@@ -130,8 +135,9 @@ public class PostCommentList2Fragment extends HeaderViewPagerFragment {
      * 20. An empty page sets isMore to false.
      */
     private void dataListRequest(){
+        final int request = ++listRequest;
 
-        RetrofitClient.getInstance().postMapPostUserCommentList(topic_id,page,pageCount, new BaseSubscriber<HttpResponse<List<PostComment>>>() {
+        RetrofitClient.getInstance().postMapPostUserCommentList(topic_id,page,pageCount, new BaseSubscriber<HttpResponse<List<PostComment>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 refreshState(LoadingFooter.State.NetWorkError);
@@ -140,6 +146,9 @@ public class PostCommentList2Fragment extends HeaderViewPagerFragment {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 // The footer is reset first, so that any code other than "0" ends up on the retry
                 // footer.
                 RecyclerViewStateUtils.setFooterViewState(rcl_view,LoadingFooter.State.Normal);

@@ -77,8 +77,7 @@ public class PostListFragment extends HeaderViewPagerFragment {
     boolean isRefresh = false;
 
     public static PostListFragment newInstance() {
-        PostListFragment fragment = new PostListFragment();
-        return fragment;
+        return newInstance(0);
     }
 
     public static PostListFragment newInstance(int postition) {
@@ -149,7 +148,7 @@ public class PostListFragment extends HeaderViewPagerFragment {
      * @param is_zan
      */
     private void raiseRequest(int topic_id, final int is_zan, final TextView tv_zan_num, final int position) {
-        RetrofitClient.getInstance().postPraise(topic_id + "", is_zan, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postPraise(topic_id + "", is_zan, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();
@@ -193,7 +192,7 @@ public class PostListFragment extends HeaderViewPagerFragment {
         // Footer or refresh state is set from the current page and mode before the request is
         // sent.
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postMapIndexPostList(type, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>() {
+        RetrofitClient.getInstance().postMapIndexPostList(type, page, pageCount, new BaseSubscriber<HttpResponse<List<IndexPostInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 httpUtils.error(page, isRefresh);
@@ -294,6 +293,10 @@ public class PostListFragment extends HeaderViewPagerFragment {
         // row at dataPosition.
         if (event.getMessage().equals("postDetailsInfo")) {
             IndexPostInfo indexPostInfo = (IndexPostInfo) event.getMessage2();
+            // Every tab of the board hears the event: only the one holding the opened post takes it.
+            if (dataPosition >= dataListAll.size() || dataListAll.get(dataPosition).getId() != indexPostInfo.getId()) {
+                return;
+            }
 
             dataListAll.get(dataPosition).setIs_praise(indexPostInfo.getIs_praise());
             dataListAll.get(dataPosition).setPraise_count(indexPostInfo.getPraise_count());
@@ -420,7 +423,7 @@ public class PostListFragment extends HeaderViewPagerFragment {
      * 分享成功请求
      */
     private void shareQuestRequest(String topic_id, final int position) {
-        RetrofitClient.getInstance().shareQuestRequest(topic_id, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().shareQuestRequest(topic_id, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 hideLoadingDialog();
@@ -447,7 +450,7 @@ public class PostListFragment extends HeaderViewPagerFragment {
      * @param is_yes
      */
     private void addfollowRequest(String follow_user_id, final int is_yes, final int position) {
-        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postAddfollow(follow_user_id, is_yes, new BaseSubscriber<HttpResponse>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 Toast.makeText(getActivity(), responeThrowable.message, Toast.LENGTH_SHORT).show();

@@ -44,6 +44,11 @@ public class TinghuibaListFragment extends BaseFragment {
     int category_id = 13;
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     List<MusicInfo> dataListAll = new ArrayList<>();
@@ -136,8 +141,9 @@ public class TinghuibaListFragment extends BaseFragment {
     }
 
     private void dataListRequest() {
+        final int request = ++listRequest;
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postMusicList(category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<MusicInfo>>>() {
+        RetrofitClient.getInstance().postMusicList(category_id, page, pageCount, new BaseSubscriber<HttpResponse<List<MusicInfo>>>(subscriptions) {
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable ex) {
@@ -146,6 +152,9 @@ public class TinghuibaListFragment extends BaseFragment {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {

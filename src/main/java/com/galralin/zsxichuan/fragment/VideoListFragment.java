@@ -55,6 +55,11 @@ public class VideoListFragment extends BaseFragment {
     HttpUtils<KuaishipinVideoInfo> httpUtils;
     int page = 1;
     int pageCount = 10;
+    /**
+     * Counts the list requests. Only the reply to the latest one is shown, so
+     * a pull to refresh replaces a page that is still loading.
+     */
+    int listRequest = 0;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     List<KuaishipinVideoInfo> dataListAll = new ArrayList<>();
@@ -177,8 +182,9 @@ public class VideoListFragment extends BaseFragment {
     }
 
     private void dataListRequest() {
+        final int request = ++listRequest;
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postKuaishipinList(type,page, pageCount, new BaseSubscriber<HttpResponse<List<KuaishipinVideoInfo>>>() {
+        RetrofitClient.getInstance().postKuaishipinList(type,page, pageCount, new BaseSubscriber<HttpResponse<List<KuaishipinVideoInfo>>>(subscriptions) {
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable ex) {
@@ -187,6 +193,9 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onNext(HttpResponse httpResponse) {
+                if (request != listRequest) {
+                    return;
+                }
                 httpUtils.hideLoding(page, isRefresh);
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {
@@ -297,7 +306,7 @@ public class VideoListFragment extends BaseFragment {
      * unchanged.
      */
     private void raiseRequest(int topic_id,int is_zan,TextView textView,int position) {
-        RetrofitClient.getInstance().postPraise(topic_id+"",is_zan, new BaseSubscriber<HttpResponse>() {
+        RetrofitClient.getInstance().postPraise(topic_id+"",is_zan, new BaseSubscriber<HttpResponse>(subscriptions) {
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable ex) {

@@ -136,7 +136,7 @@ public class VideoPlayListFragment extends BaseFragment implements FragmentBackP
 
     private void dataListRequest() {
         httpUtils.loding(page, isRefresh, isMore);
-        RetrofitClient.getInstance().postZimeitiList(type, page, pageCount, new BaseSubscriber<HttpResponse<List<ZimeitiVideoInfo>>>() {
+        RetrofitClient.getInstance().postZimeitiList(type, page, pageCount, new BaseSubscriber<HttpResponse<List<ZimeitiVideoInfo>>>(subscriptions) {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 httpUtils.error(page, isRefresh);
@@ -222,7 +222,9 @@ public class VideoPlayListFragment extends BaseFragment implements FragmentBackP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessageDetails(MessageEventObject<String, Object> event) {
-        if (event.getMessage().equals("zimeitiReplySuccess")) {
+        // Only the tab whose opened video was commented on counts it.
+        if (event.getMessage().equals("zimeitiReplySuccess") && dataPosition < dataListAll.size()
+                && event.getMessage2().equals(dataListAll.get(dataPosition).getId())) {
             dataListAll.get(dataPosition).setComment_count(dataListAll.get(dataPosition).getComment_count() + 1);
             autopalyrRclAdapter.notifyItemChanged(dataPosition);
         }
@@ -231,6 +233,8 @@ public class VideoPlayListFragment extends BaseFragment implements FragmentBackP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The view's requests end with it; a new view asks again.
+        subscriptions.clear();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }

@@ -42,12 +42,13 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 import rx.Observable;
 
 public interface ApiService {
-    String HTTP = "http://";
+    String HTTP = "https://";
     String HOST = "www.app-server.example";
     String URL = "/api/";
     String Base_URL = HTTP + HOST + URL;
@@ -55,9 +56,8 @@ public interface ApiService {
   /*
            * GET 示例
         */
-    @FormUrlEncoded
     @GET
-    Observable<HttpResponse> excuteGetHttpResponse(@Url String url, @FieldMap Map<String, Object> params);
+    Observable<HttpResponse> excuteGetHttpResponse(@Url String url, @QueryMap Map<String, Object> params);
 
     /*
       *  Post 示例

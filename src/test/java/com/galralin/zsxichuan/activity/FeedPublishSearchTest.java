@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.Faults;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +44,21 @@ public class FeedPublishSearchTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** The list of the pager page at position, as FragmentPagerAdapter tags it. */
+    /** The pager page at position, as FragmentPagerAdapter tags it (the home tab's pages are its own). */
+    static Fragment pageFragment(FragmentActivity activity, int pagerId, int position) {
+        String tag = "android:switcher:" + pagerId + ":" + position;
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        for (Fragment parent : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment == null) {
+                fragment = parent.getChildFragmentManager().findFragmentByTag(tag);
+            }
+        }
+        return fragment;
+    }
+
+    /** The list of the pager page at position. */
     static RecyclerView page(FragmentActivity activity, int pagerId, int position) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
-        return (RecyclerView) fragment.getView().findViewById(R.id.rcl_post);
+        return (RecyclerView) pageFragment(activity, pagerId, position).getView().findViewById(R.id.rcl_post);
     }
 
     /** Rows in a list (without footers). */
@@ -162,7 +175,7 @@ public class FeedPublishSearchTest extends ScreenTestBase {
         // pulling the list down (first the collapsed header comes back, then the list refreshes) starts again at page 1
         latest.scrollToPosition(0);
         settle();
-        View refresh = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_view + ":0").getView().findViewById(R.id.refreshLayout);
+        View refresh = pageFragment(activity, R.id.vp_view, 0).getView().findViewById(R.id.refreshLayout);
         for (int i = 0; i < 4 && rows(latest) != 10; i++) {
             pull(refresh);
         }
@@ -312,6 +325,19 @@ public class FeedPublishSearchTest extends ScreenTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("22", intent.getStringExtra("topic_id"));
+
+        // a like in the opened post comes back to its own row, and to no row of the other tab
+        final RecyclerView other = page(activity, R.id.vp_view, 1);
+        await(rowsAtLeast(other, 1));
+        final int otherLikes = number(row(other, 0), R.id.tv_zan) + 1;
+        row(other, 0).findViewById(R.id.tv_zan).performClick();
+        await(() -> number(row(other, 0), R.id.tv_zan) == otherLikes);
+        final PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+        await(() -> "交个朋友，周末一起爬山".equals(text(decor(details), R.id.tv_title)));
+        click(decor(details), R.id.iv_zan);
+        awaitToast("取消赞");
+        await(() -> number(row(list, 1), R.id.tv_zan) == likes);
+        assertEquals(otherLikes, number(row(other, 0), R.id.tv_zan));
     }
 
     @Test
@@ -334,6 +360,18 @@ public class FeedPublishSearchTest extends ScreenTestBase {
             }
         });
         assertEquals("丹江口水库今天的晚霞", text(row(list, 0), R.id.tv_post_title));
+
+        // a new search that fails, then a scroll: the new keyword's first page replaces the old results
+        Faults.failNext(server, "topic/search/");
+        type(root, R.id.et_search_content, "老街");
+        click(root, R.id.tv_search);
+        awaitToast("网络错误(500)");
+        scrollToEnd(list);
+        await(() -> adapter.getCount() == 3);
+        type(root, R.id.et_search_content, "，");
+        click(root, R.id.tv_search);
+        await(() -> adapter.getCount() == 15);
+
         scrollToEnd(list);
         await(new Callable<Boolean>() {
             @Override
@@ -345,6 +383,7 @@ public class FeedPublishSearchTest extends ScreenTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("topic_id"));
+
 
         // a keyword nobody wrote: "没有找到相关内容"
         type(root, R.id.et_search_content, "火星");

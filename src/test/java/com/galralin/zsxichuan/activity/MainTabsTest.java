@@ -42,6 +42,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.Faults;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -426,6 +428,37 @@ public class MainTabsTest extends ScreenTestBase {
 
     static final int[] ENTRIES = {R.id.ll_jifen, R.id.ll_shoucang, R.id.tv_common_title_right, R.id.ll_my_information,
             R.id.ll_guanzhu, R.id.ll_fensi, R.id.ll_post, R.id.ll_service, R.id.ll_fankui, R.id.ll_setting};
+
+    @Test
+    public void servicesTabWithoutHeadlinesShowsAnEmptyMarquee() {
+        Faults.emptyNext(server, "article/articlelist/");
+        MainActivity main = main();
+        click(root(main), R.id.tv_main_page2);
+        View services = page(main, 1);
+        Banner banner = (Banner) services.findViewById(R.id.banner);
+        await(bannerPages(banner, 3));
+        idle(500);
+        assertEquals(0, ((ViewGroup) services.findViewById(R.id.vmLayout)).getChildCount());
+        assertFalse(ShadowToast.showedToast("未知错误"));
+    }
+
+    @Test
+    public void leavingWhileTheServicesTabLoadsEndsQuietly() {
+        // an answer that reached the gone page would fail on the main thread, out of the test's way
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Faults.delayNext(server, "article/articlelist/", 500);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            click(root(controller.get()), R.id.tv_main_page2);
+            controller.pause().stop().destroy();
+            MineListsTest.waitReal(1500);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+    }
 
     @Test
     public void mineTabLoggedOutSendsEveryEntryToLogin() {

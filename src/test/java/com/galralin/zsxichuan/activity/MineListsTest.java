@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Faults;
 
 import java.time.Duration;
 import java.util.List;
@@ -223,6 +226,11 @@ public class MineListsTest extends ScreenTestBase {
         RecyclerView inner = (RecyclerView) group.findViewById(R.id.rcl_view);
         assertEquals(10, inner.getAdapter().getItemCount());
         assertEquals("荆紫关老街：支持淅川", text(inner.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
+        // the empty next page binds the rows again: each keeps one divider
+        final RecyclerView.Adapter firstBind = inner.getAdapter();
+        scrollToEnd(replies);
+        await(() -> inner.getAdapter() != firstBind);
+        assertEquals(1, inner.getItemDecorationCount());
         group.performClick();
         assertEquals("1", started(activity, PostDetailsActivity.class).getExtras().getString("topic_id"));
     }
@@ -416,6 +424,51 @@ public class MineListsTest extends ScreenTestBase {
             }
         });
         assertEquals(0, rows((RecyclerView) none.findViewById(R.id.rcl_my_collection)));
+    }
+
+    /** Lets the main looper run for ms of real time (for answers the stand-in sends late). */
+    static void waitReal(long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Scrolls the list to its end, whose next page the stand-in answers late on path, and pulls it
+     * to refresh meanwhile; then the list must show its first page alone.
+     */
+    static void refreshWhileTheNextPageLoads(RecyclerView list, final View refresh, String path) {
+        await(rowsAre(list, 10));
+        String first = text(row(list, 0), R.id.tv_title);
+        Faults.delayNext(server, path, 1000);
+        scrollToEnd(list);
+        list.scrollToPosition(0);
+        settle();
+        drag(refresh, 10, refresh.getHeight() * 0.9f);
+        // the late page comes first (the stand-in answers in turn), then the refresh
+        waitReal(1500);
+        await(() -> !((SwipeRefreshLayout) refresh).isRefreshing());
+        assertEquals(10, rows(list));
+        assertEquals(first, text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void pullToRefreshWhileTheNextPageLoadsShowsTheFirstPageOnly() {
+        loginAs("13800000001");
+        for (int id = 4; id <= 12; id++) {
+            final String topic_id = id + "";
+            assertEquals("0", request(s -> RetrofitClient.getInstance().postAddCollect(topic_id, 0, s)));
+        }
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        refreshWhileTheNextPageLoads((RecyclerView) activity.findViewById(R.id.rcl_my_collection),
+                activity.findViewById(R.id.refreshLayout), "user/collectlist/");
+    }
+
+    @Test
+    public void myServicesPullToRefreshWhileTheNextPageLoadsShowsTheFirstPageOnly() {
+        loginAs("13800000003");
+        MyTabServiceActivity activity = Robolectric.buildActivity(MyTabServiceActivity.class).setup().get();
+        View refresh = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_view + ":0").getView().findViewById(R.id.refreshLayout);
+        refreshWhileTheNextPageLoads(page(activity, 0), refresh, "service/mypublishlist/");
     }
 
     @Test

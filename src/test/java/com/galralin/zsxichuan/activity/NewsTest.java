@@ -222,6 +222,11 @@ public class NewsTest extends ScreenTestBase {
         IndexToutiaoDetailsActivity activity = openArticle(0);
         final RecyclerView comments = activity.findViewById(R.id.rcl_view);
         await(rows(comments, 10));
+        // a link followed in the article finishes another page: the comment list stays as it was
+        WebView webView = activity.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        settle();
+        assertEquals(1, comments.getItemDecorationCount());
         assertEquals("期待", text(row(comments, 0), R.id.tv_reply));
         assertEquals("老张家政", text(row(comments, 0), R.id.tv_group_name));
         scrollToEnd(comments);

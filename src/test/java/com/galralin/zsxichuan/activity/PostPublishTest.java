@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.galralin.zsxichuan.R;
@@ -31,11 +32,13 @@ import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -269,6 +272,14 @@ public class PostPublishTest extends ScreenTestBase {
         click(root, R.id.tv_common_title_right);
         awaitToast("选择视频");
         assertFalse(video.isFinishing());
+
+        PostPublishActivity images = open("图片");
+        root = decor(images);
+        type(root, R.id.et_title, "图片标题");
+        type(root, R.id.et_content, "图片内容");
+        click(root, R.id.tv_common_title_right);
+        awaitToast("请选择图片");
+        assertFalse(images.isFinishing());
     }
 
     @Test
@@ -357,7 +368,11 @@ public class PostPublishTest extends ScreenTestBase {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostVideoPlayActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(compressed.getAbsolutePath(), preview.getStringExtra("video_path"));
-        PostVideoPlayActivity player = Robolectric.buildActivity(PostVideoPlayActivity.class, preview).setup().get();
+        ActivityController<PostVideoPlayActivity> playing = Robolectric.buildActivity(PostVideoPlayActivity.class, preview).setup();
+        PostVideoPlayActivity player = playing.get();
+        // a dialog over the player pauses it without stopping it: the video goes on
+        playing.pause().resume();
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) player.findViewById(R.id.video_view)).getCurrentVideoState());
         click(decor(player), R.id.picture_left_back);
         assertTrue(player.isFinishing());
 
@@ -436,5 +451,12 @@ public class PostPublishTest extends ScreenTestBase {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
         awaitCompressed(activity, 5, "9000");
         assertEquals("00:09", text(decor(activity), R.id.tv_video_time));
+
+        // a deleted video leaves nothing to publish
+        click(decor(activity), R.id.video_delete);
+        type(decor(activity), R.id.et_title, "录的视频");
+        click(decor(activity), R.id.tv_common_title_right);
+        awaitToast("选择视频");
+        assertFalse(activity.isFinishing());
     }
 }

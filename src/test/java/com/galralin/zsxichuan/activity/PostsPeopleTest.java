@@ -26,6 +26,7 @@ import com.galralin.zsxichuan.bean.MessageEventObject;
 import com.galralin.zsxichuan.dialog.PreviewPhotoDialog;
 import com.galralin.zsxichuan.fragment.PostCommentList1Fragment;
 import com.galralin.zsxichuan.fragment.PostCommentList2Fragment;
+import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
+import stubserver.Faults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -437,13 +439,21 @@ public class PostsPeopleTest extends ScreenTestBase {
     }
 
     @Test
-    public void otherUsersProfileShowsTheirPostsAndFollows() {
+    public void otherUsersProfileShowsTheirPostsAndFollows() throws Exception {
         loginAs("13800000006");
         Intent intent = new Intent().putExtra("other_user_id", "1").putExtra("isGuanzhu", 0);
         final MyInformationActivity activity = Robolectric.buildActivity(MyInformationActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         await(textIs(root, R.id.tv_name, "淅川小编"));
         assertEquals("4   粉丝", ((TextView) root.findViewById(R.id.tv_fensi)).getText().toString());
+        // the avatar previews the user shown, not the one logged in
+        click(root, R.id.iv_user_image);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PreviewPhotoDialog && preview.isShowing());
+        java.lang.reflect.Field images = PreviewPhotoDialog.class.getDeclaredField("images");
+        images.setAccessible(true);
+        assertTrue(((java.util.List<?>) images.get(preview)).get(0).toString().endsWith("/media/avatar1.png"));
+        preview.dismiss();
         final RecyclerView[] list = new RecyclerView[1];
         await(new Callable<Boolean>() {
             @Override
@@ -558,6 +568,26 @@ public class PostsPeopleTest extends ScreenTestBase {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shortVideoCommentPageThatFailsIsAskedForAgain() {
+        loginAs("13800000006");
+        for (int i = 1; i <= 9; i++) {
+            final String text = "第" + i + "条";
+            assertEquals("0", MineListsTest.request(s -> RetrofitClient.getInstance().postMapComment("28", "丹江口水库航拍", text, "comment", s)));
+        }
+        Intent intent = new Intent().putExtra("topic_id", 28);
+        final IndexKuaishipinVideoDetailsActivity activity = Robolectric.buildActivity(IndexKuaishipinVideoDetailsActivity.class, intent).setup().get();
+        final RecyclerView[] list = {(RecyclerView) activity.findViewById(R.id.rcl_video_details)};
+        await(rowsAre(activity, list, 11));
+        Faults.failNext(server, "topic/commentlist/");
+        for (int i = 0; i < 5 && list[0].canScrollVertically(1); i++) {
+            FeedPublishSearchTest.scrollToEnd(list[0]);
+        }
+        awaitToast("网络错误(500)");
+        ((HeaderAndFooterRecyclerViewAdapter) list[0].getAdapter()).getFooterView().performClick();
+        await(rowsAre(activity, list, 12));
     }
 
     @Test

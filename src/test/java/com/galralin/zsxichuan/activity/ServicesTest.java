@@ -24,6 +24,9 @@ import com.galralin.zsxichuan.ScreenTestBase;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.galralin.zsxichuan.dialog.BottomDialog;
 import com.galralin.zsxichuan.dialog.PreviewPhotoDialog;
+import com.galralin.zsxichuan.refresh.loadmorefresh.LoadingFooter;
+import com.galralin.zsxichuan.refresh.loadmorefresh.RecyclerViewStateUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import stubserver.Faults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -259,6 +264,28 @@ public class ServicesTest extends ScreenTestBase {
     }
 
     @Test
+    public void serviceListFiltersThatFailOrAnswerLateShowTheChosenCategoryOnly() throws Exception {
+        // the categories fail: the empty layout offers a retry that loads them and the list
+        Faults.failNext(server, "service/alltypelist/");
+        final ServiceListActivity activity = openList(4);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rcl_service_list);
+        awaitToast("网络错误(500)");
+        EmptyLayout empty = MineListsTest.emptyLayout(activity.getWindow().getDecorView());
+        assertEquals(EmptyLayout.NETWORK_ERROR, empty.getErrorType());
+        empty.performClick();
+        await(itemCount(list, 10));
+        assertEquals("保洁", text(activity, R.id.tv_child));
+
+        // another category chosen while the next page of the one before still loads: only the chosen one shows
+        Faults.delayNext(server, "service/servicelist/", 1000);
+        swipeUntil(list, () -> RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.Loading);
+        choose(activity, R.id.ll_popup_right, 2);
+        // the late page comes first (the stand-in answers in turn), then the chosen category
+        await(() -> activity.dataListAll.size() == 1);
+        assertEquals("同城搬家", rowText(list, 0, R.id.tv_title));
+    }
+
+    @Test
     public void callingFromTheListNeedsLoginAndAMobile() {
         ServiceListActivity activity = openList(8);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rcl_service_list);
@@ -445,6 +472,16 @@ public class ServicesTest extends ScreenTestBase {
         type(root, R.id.et_name, "钱师傅");
         chooseType(activity, 4, 1);
         assertEquals("家政服务-月嫂保姆", text(activity, R.id.tv_type));
+        // turning to another group and cancelling keeps the confirmed choice for the next time
+        click(root, R.id.rl_service_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        View groups = types.findViewById(R.id.wv1);
+        layout(groups);
+        tapAt(groups, groups.getHeight() / 2f + 2 * groups.getHeight() / 5f);
+        types.findViewById(R.id.tv_cancle).performClick();
+        click(root, R.id.rl_service_type);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("家政服务-月嫂保姆", text(activity, R.id.tv_type));
 
         // 点"添加"格打开图片选择，选两张后完成
         RecyclerView images = (RecyclerView) activity.findViewById(R.id.rcl_service_images);
@@ -505,6 +542,9 @@ public class ServicesTest extends ScreenTestBase {
         type(root, R.id.et_name, "钱师傅");
         click(root, R.id.tv_common_title_right);
         awaitToast("请选择类型");
+        chooseType(activity, 4, 1);
+        click(root, R.id.tv_common_title_right);
+        awaitToast("请选择图片");
         assertTrue(!activity.isFinishing());
     }
 

@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import stubserver.Faults;
+
 import static com.galralin.zsxichuan.activity.AccountTest.finished;
 import static com.galralin.zsxichuan.activity.AccountTest.loggedIn;
 import static com.galralin.zsxichuan.activity.AccountTest.login;
@@ -148,6 +150,11 @@ public class SettingsTest extends ScreenTestBase {
         assertTrue(loggedIn());
 
         type(root(edit), R.id.et_oldpassword, "123456");
+        // a failed send keeps the screen and what was typed for another try
+        Faults.failNext(server, "user/modifypassword/");
+        click(root(edit), R.id.tv_sure);
+        awaitToast("网络错误(500)");
+        assertFalse(edit.isFinishing());
         click(root(edit), R.id.tv_sure);
         await(finished(edit));
         assertFalse(loggedIn());
@@ -401,6 +408,12 @@ public class SettingsTest extends ScreenTestBase {
         assertFalse(feedback.isFinishing());
         type(root(feedback), R.id.et_feedback, "希望增加夜间模式");
         assertEquals("8/100", text(feedback, R.id.tv_maxnum));
+        // a failed send keeps the screen and the text for another try
+        Faults.failNext(server, "user/feedback/");
+        click(root(feedback), R.id.tv_sure);
+        awaitToast("网络错误(500)");
+        assertFalse(feedback.isFinishing());
+        assertEquals("希望增加夜间模式", text(feedback, R.id.et_feedback));
         click(root(feedback), R.id.tv_sure);
         await(finished(feedback));
         awaitToast("感谢您的反馈");

@@ -2,6 +2,7 @@ package com.galralin.zsxichuan.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -32,8 +33,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +48,7 @@ import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
+import stubserver.Faults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,6 +201,14 @@ public class VideosMusicTest extends ScreenTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void zimeitiTabsLeaveOnBackAfterARecreation() {
+        ActivityController<IndexZimeitiVideoplayActivity> controller = Robolectric.buildActivity(IndexZimeitiVideoplayActivity.class).setup();
+        controller.recreate();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
     static EditText commentBox(Activity activity) {
         return (EditText) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.fl_emotionview_main)).getChildAt(0)).getChildAt(0);
     }
@@ -265,6 +277,20 @@ public class VideosMusicTest extends ScreenTestBase {
         assertEquals("想去吃", text(row(details.rcl_video_details, 1), R.id.tv_content));
         // 列表里这条视频的评论数跟着变
         assertEquals("4", text(row(latest, 0), R.id.tv_video_comment));
+    }
+
+    @Test
+    public void zimeitiDetailsThatFailedToLoadTakeACommentAndThenShowTheVideo() {
+        loginAs("13800000001");
+        Faults.failNext(server, "media/mediadetails/");
+        Intent intent = new Intent().putExtra("media_id", 1);
+        final IndexZimeitiVideoDetailsActivity details = Robolectric.buildActivity(IndexZimeitiVideoDetailsActivity.class, intent).setup().get();
+        awaitToast("网络错误(500)");
+        send(details, "想去吃");
+        awaitToast("评论成功");
+        await(() -> "淅川人的早餐".equals(text(details.headerView, R.id.tv_title)));
+        assertEquals("4", text(details.headerView, R.id.tv_comment_count));
+        assertEquals("想去吃", text(row(details.rcl_video_details, 1), R.id.tv_content));
     }
 
     // ---------------- 快视频 ----------------
@@ -348,8 +374,11 @@ public class VideosMusicTest extends ScreenTestBase {
     public void musicPlaysPausesAndFinishes() {
         MusicInfo music = track("月光下的渠首", "/media/music3.wav", 5);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getMusic_url()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexMusicPlayActivity.class).putExtra("musicInfo", music);
-        IndexMusicPlayActivity activity = Robolectric.buildActivity(IndexMusicPlayActivity.class, intent).setup().get();
+        ActivityController<IndexMusicPlayActivity> controller = Robolectric.buildActivity(IndexMusicPlayActivity.class, intent).setup();
+        IndexMusicPlayActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         assertEquals("月光下的渠首", text(root, R.id.tv_common_title_name));
         assertEquals("00:05", text(root, R.id.tv_total_time));
@@ -370,14 +399,32 @@ public class VideosMusicTest extends ScreenTestBase {
         assertTrue(ShadowToast.showedToast("播放完成"));
         assertEquals("00:05", text(root, R.id.tv_current_time));
         assertFalse(root.findViewById(R.id.iv_play).isSelected());
+
+        // leaving the finished track frees the player
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+    }
+
+    @Test
+    public void musicThatCannotBeLoadedEndsTheWait() {
+        // the player knows no such file: it refuses the address
+        MusicInfo music = track("没有这首", "/media/none.wav", 5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexMusicPlayActivity.class).putExtra("musicInfo", music);
+        Robolectric.buildActivity(IndexMusicPlayActivity.class, intent).setup();
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void secondPlayScreenPlaysAndStops() {
         final MusicInfo music = track("夜雨", "/media/music2.wav", 4);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getMusic_url()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexMusicPlay2Activity.class).putExtra("musicInfo", music);
-        final IndexMusicPlay2Activity activity = Robolectric.buildActivity(IndexMusicPlay2Activity.class, intent).setup().get();
+        ActivityController<IndexMusicPlay2Activity> controller = Robolectric.buildActivity(IndexMusicPlay2Activity.class, intent).setup();
+        final IndexMusicPlay2Activity activity = controller.get();
         final View root = activity.getWindow().getDecorView();
         assertEquals("夜雨", text(root, R.id.tv_common_title_name));
         final SeekBar progress = (SeekBar) root.findViewById(R.id.sb_progress);
@@ -393,6 +440,10 @@ public class VideosMusicTest extends ScreenTestBase {
         assertFalse(root.findViewById(R.id.iv_play).isSelected());
         idle(2000);
         assertEquals(playedTo, progress.getProgress());
+
+        // leaving the screen frees the player
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     static String footerText(RecyclerView list) {

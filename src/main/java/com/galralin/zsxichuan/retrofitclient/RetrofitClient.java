@@ -145,7 +145,7 @@ public class RetrofitClient {
         return parts;
     }
 
-    /* ---------------- [A] 帐号 ---------------- */
+    /* ---------------- 帐号 ---------------- */
 
     /**
      * 发送验证码；type：register、forgetpassword、changemobile
@@ -183,7 +183,7 @@ public class RetrofitClient {
         post("user/forgetpassword/", map, subscriber);
     }
 
-    /* ---------------- [B] 帐号与设置 ---------------- */
+    /* ---------------- 帐号与设置 ---------------- */
 
     public void postMapLoginout(BaseSubscriber<HttpResponse<UserInfo>> subscriber) {
         execute(apiService.executePostMapLogin("user/loginout/", map()), subscriber);
@@ -265,7 +265,7 @@ public class RetrofitClient {
         execute(apiService.executePostMapLogin("user/information/", map()), subscriber);
     }
 
-    /* ---------------- [C] 系统消息、积分、抽奖 ---------------- */
+    /* ---------------- 系统消息、积分、抽奖 ---------------- */
 
     public void postMapIndexMessageList(int page, int pageCount, BaseSubscriber<HttpResponse<List<IndexMessage>>> subscriber) {
         execute(apiService.executeIndexMessage("message/messagelist/", pageMap(page, pageCount)), subscriber);
@@ -299,7 +299,7 @@ public class RetrofitClient {
         execute(apiService.executeLunckPanRecord("lottery/recordlist/", pageMap(page, pageCount)), subscriber);
     }
 
-    /* ---------------- [D] 头条 ---------------- */
+    /* ---------------- 头条 ---------------- */
 
     public void postIndexToutaioList(int category_id, int page, int pageCount, BaseSubscriber<HttpResponse<List<IndexToutiao>>> subscriber) {
         Map<String, Object> map = pageMap(page, pageCount);
@@ -335,7 +335,7 @@ public class RetrofitClient {
         post("article/reply/", map, subscriber);
     }
 
-    /* ---------------- [E] 帖子、个人主页、关注、快视频详情 ---------------- */
+    /* ---------------- 帖子、个人主页、关注、快视频详情 ---------------- */
 
     public void postMapPostDetails(String topic_id, BaseSubscriber<HttpResponse<PostDetailsInfo>> subscriber) {
         Map<String, Object> map = map();
@@ -449,7 +449,7 @@ public class RetrofitClient {
         execute(apiService.executeKuaishipinDetails("video/videodetails/", map), subscriber);
     }
 
-    /* ---------------- [F] 帖子列表、板块、发帖、搜索 ---------------- */
+    /* ---------------- 帖子列表、板块、发帖、搜索 ---------------- */
 
     /**
      * type：1 最新，2 推荐，3 最火
@@ -516,7 +516,7 @@ public class RetrofitClient {
         execute(apiService.executePostSearch("topic/search/", map), subscriber);
     }
 
-    /* ---------------- [G] 自媒体、快视频、听会吧 ---------------- */
+    /* ---------------- 自媒体、快视频、听会吧 ---------------- */
 
     public void postZimeitiList(int type, int page, int pageCount, BaseSubscriber<HttpResponse<List<ZimeitiVideoInfo>>> subscriber) {
         Map<String, Object> map = pageMap(page, pageCount);
@@ -562,7 +562,7 @@ public class RetrofitClient {
         execute(apiService.executePostMusicSearch("music/search/", map), subscriber);
     }
 
-    /* ---------------- [H] 本地服务 ---------------- */
+    /* ---------------- 本地服务 ---------------- */
 
     /**
      * 服务分类，每个小类带上它的服务
@@ -616,7 +616,7 @@ public class RetrofitClient {
         execute(apiService.executePostServicceSearch("service/search/", map), subscriber);
     }
 
-    /* ---------------- [I] 我的帖子回复、我的服务、我的收藏 ---------------- */
+    /* ---------------- 我的帖子回复、我的服务、我的收藏 ---------------- */
 
     /**
      * 我的帖子收到的回复
@@ -652,7 +652,7 @@ public class RetrofitClient {
         post("user/deletecollect/", map, subscriber);
     }
 
-    /* ---------------- [J] 首页、服务页、我的 ---------------- */
+    /* ---------------- 首页、服务页、我的 ---------------- */
 
     public void postIndexBannerList(BaseSubscriber<HttpResponse<List<IndexBandInfo>>> subscriber) {
         execute(apiService.executeIndexBanner("banner/indexbanner/", map()), subscriber);

@@ -147,7 +147,7 @@ public class PostRclAdapter extends RecyclerView.Adapter<PostRclAdapter.ViewHold
             public void onClick(View v) {
                 // is_praise is read from the list when the click happens, not when the row is
                 // bound, so later changes to the item are reflected.
-                mOnItemClickListener.onZanClick((TextView) v, position,dataListAll.get(position).getIs_praise());
+                mOnItemClickListener.onZanClick(v, position,dataListAll.get(position).getIs_praise());
             }
         });
 

@@ -105,8 +105,7 @@ public class VideoFlowRecycleViewAdapter extends RecyclerView.Adapter<VideoFlowR
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    // v is tv_count itself, which makes the cast to TextView hold.
-                    mOnItemClickListener.onZanClick((TextView) v, position, dataListAll.get(position).getIs_praise());
+                    mOnItemClickListener.onZanClick(v, position, dataListAll.get(position).getIs_praise());
                 }
             }
         });

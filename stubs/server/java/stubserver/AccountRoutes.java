@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** [A] 短信、注册、登录、找回密码；[B] 退出、改密码、改手机号、QQ/微信绑定与登录、资料、反馈 */
+/** 短信、注册、登录、找回密码；退出、改密码、改手机号、QQ/微信绑定与登录、资料、反馈 */
 class AccountRoutes extends Routes {
 
     AccountRoutes(BackendServer s) {

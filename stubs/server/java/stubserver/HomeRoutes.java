@@ -4,7 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** [J] 首页与服务页的轮播图，App 下载地址 */
+/** 首页与服务页的轮播图，App 下载地址 */
 class HomeRoutes extends Routes {
 
     HomeRoutes(BackendServer s) {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** [G] 自媒体视频（列表、详情、赞、评论）与听会吧音乐（分类列表、搜索） */
+/** 自媒体视频（列表、详情、赞、评论）与听会吧音乐（分类列表、搜索） */
 class MediaRoutes extends Routes {
 
     MediaRoutes(BackendServer s) {

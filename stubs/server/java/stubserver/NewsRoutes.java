@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** [D] 头条：文章列表、文章页（在 link_url 提供）、评论与回复 */
+/** 头条：文章列表、文章页（在 link_url 提供）、评论与回复 */
 class NewsRoutes extends Routes {
 
     NewsRoutes(BackendServer s) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** [C] 系统消息、积分明细、积分抽奖；[J] 每日签到 */
+/** 系统消息、积分明细、积分抽奖；每日签到 */
 class PointRoutes extends Routes {
     /** 付费抽奖一次的积分 */
     static final int DRAW_COST = 20;

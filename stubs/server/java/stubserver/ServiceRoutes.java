@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** [H] 本地服务：分类、列表、详情（浏览数）、收藏、发布（多段上传）、搜索；[I] 我发布的与收藏的服务；[J] 服务页广告 */
+/** 本地服务：分类、列表、详情（浏览数）、收藏、发布（多段上传）、搜索；我发布的与收藏的服务；服务页广告 */
 class ServiceRoutes extends Routes {
 
     ServiceRoutes(BackendServer s) {

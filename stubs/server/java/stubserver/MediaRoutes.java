@@ -87,8 +87,7 @@ class MediaRoutes extends Routes {
         JsonObject o = row(m, r);
         JsonArray list = new JsonArray();
         for (JsonObject c : newestFirst(st().where("media_comments", "media_id", n(m, "id")))) {
-            JsonObject co = commentRow(c);
-            list.add(co);
+            list.add(commentRow(c));
         }
         o.add("commentlist", list);
         return ok("获取成功", o);

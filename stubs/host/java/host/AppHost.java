@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.getInteger("port", 0));
-        System.setProperty("zsxichuan.base_url", server.baseUrl());
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

@@ -456,7 +456,7 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 //网页成功显示，显示评论布局
-                empty_layout_fill.setErrorType(4);
+                empty_layout_fill.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // Later pages (a link, or back in the page history) keep the list made for the first.
                 if (adapter == null) {
                     initRclAdapter();
@@ -467,7 +467,7 @@ public class IndexToutiaoDetailsActivity extends BaseActivity implements View.On
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 //网页加载中
-                empty_layout_fill.setErrorType(2);
+                empty_layout_fill.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
         });
     }

@@ -23,6 +23,7 @@ import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.HttpUtils;
 import com.galralin.zsxichuan.utils.StringUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -181,7 +182,7 @@ public class IndexToutiaoListActivity extends BaseActivity {
                     // An empty first page on a normal load shows the empty layout. After a refresh
                     // or a later page, the footer shows the end instead.
                     if (page == 1 && !isRefresh){
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }else {
                         refreshState(LoadingFooter.State.TheEnd);
                     }

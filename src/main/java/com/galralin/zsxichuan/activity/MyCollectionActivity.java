@@ -26,6 +26,7 @@ import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.DialogHelp;
 import com.galralin.zsxichuan.utils.HttpUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -267,7 +268,7 @@ public class MyCollectionActivity extends BaseActivity{
                         // pull-to-refresh it shows the end footer instead.
                         if (page==1&&!isRefresh){
                             // 首页无数据时显示空布局
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }else {
                             refreshState(LoadingFooter.State.TheEnd);
 

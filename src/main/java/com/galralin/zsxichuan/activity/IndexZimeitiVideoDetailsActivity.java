@@ -338,9 +338,9 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
         /**-------------------绑定底部表情面板-------------------*/
         Bundle bundle = new Bundle();
         //绑定主内容编辑框
-        bundle.putBoolean("bind_to_edittext", true);
+        bundle.putBoolean(EmotionMainFragment.BIND_TO_EDITTEXT, true);
         //不隐藏输入框和按钮
-        bundle.putBoolean("hide bar's editText and btn", false);
+        bundle.putBoolean(EmotionMainFragment.HIDE_BAR_EDITTEXT_AND_BTN, false);
         //实例化表情面板Fragment
         emotionMainFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
         //设置EmotionView要绑定到的contentView，用来处理点空白区域EmotionView消失处理

@@ -321,7 +321,7 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
      * 初始化播放器
      */
     void initVideoPlay(String imageUrl, String videoUrl) {
-        videoplayer.setUp(videoUrl, 0, "");
+        videoplayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         GlideUtils.loadImageViewBlack(this, imageUrl, videoplayer.thumbImageView);
         //横竖屏切换
         JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;

@@ -171,7 +171,7 @@ public class IndexZimeitiVideoDetailsActivity extends BaseActivity {
 
                 // On any other code the comment list is left untouched.
                 if (userInfoHttpResponse.getCode().equals("0")) {
-                    zimeitiDetailsInfo = (ZimeitiDetailsInfo) userInfoHttpResponse.getData();
+                    zimeitiDetailsInfo = userInfoHttpResponse.getData();
                     // 判断 页面是进入请求还是评论请求
                     if (isInput && tv_comment_count != null) {
                         // Clearing before addAll keeps the refreshed list from repeating the

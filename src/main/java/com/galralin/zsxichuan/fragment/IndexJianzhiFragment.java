@@ -37,6 +37,7 @@ import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.ShareActionUtils;
 import com.galralin.zsxichuan.utils.StringUtil;
 import com.galralin.zsxichuan.utils.ToastUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
@@ -169,7 +170,7 @@ public class IndexJianzhiFragment extends HeaderViewPagerFragment {
                     if (dataList.size() <= 0) {
                         isMore = false;
                         if (page == 1 && !isRefresh) {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             refreshState(LoadingFooter.State.TheEnd);
                         }

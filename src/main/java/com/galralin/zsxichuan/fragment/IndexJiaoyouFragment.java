@@ -37,6 +37,7 @@ import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.ShareActionUtils;
 import com.galralin.zsxichuan.utils.StringUtil;
 import com.galralin.zsxichuan.utils.ToastUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
@@ -179,7 +180,7 @@ public class IndexJiaoyouFragment extends HeaderViewPagerFragment {
                         // An empty page stops further scroll loading. On a first, non-refresh load
                         // it shows the empty layout; otherwise the footer shows the end state.
                         isMore = false;
-                        if (page == 1 && !isRefresh) emptyLayout.setErrorType(3);
+                        if (page == 1 && !isRefresh) emptyLayout.setErrorType(EmptyLayout.NODATA);
                         else
                             refreshState(LoadingFooter.State.TheEnd);
                     }

@@ -37,6 +37,7 @@ import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.ShareActionUtils;
 import com.galralin.zsxichuan.utils.StringUtil;
 import com.galralin.zsxichuan.utils.ToastUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
@@ -323,7 +324,7 @@ public class IndexSecondHandFragment extends HeaderViewPagerFragment {
                         // empty page after a pull-to-refresh or a scroll load marks the footer as
                         // the end instead.
                         if (page == 1 && !isRefresh) {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             refreshState(LoadingFooter.State.TheEnd);
                         }

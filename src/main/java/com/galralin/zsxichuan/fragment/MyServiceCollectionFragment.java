@@ -30,6 +30,7 @@ import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.DialogHelp;
 import com.galralin.zsxichuan.utils.HttpUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -257,7 +258,7 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
                                 // instead.
                                 if (page == 1 && !isRefresh){
                                     //显示暂无数据
-                                    emptyLayout.setErrorType(3);
+                                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }else {
                                     refreshState(LoadingFooter.State.TheEnd);
                                 }

@@ -30,6 +30,7 @@ import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.DialogHelp;
 import com.galralin.zsxichuan.utils.HttpUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -258,7 +259,7 @@ public class MyServicePublishFragment extends HeaderViewPagerFragment {
                     if (dataList.size() <= 0) {
                         isMore = false;
                         if (page == 1 && isRefresh == false)
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         else
                             refreshState(LoadingFooter.State.TheEnd);
                     } else {

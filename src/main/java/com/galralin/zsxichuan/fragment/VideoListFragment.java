@@ -33,6 +33,7 @@ import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.HttpUtils;
 import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.StringUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -215,7 +216,7 @@ public class VideoListFragment extends BaseFragment {
                     if (dataList.size() <= 0) {
                         isMore = false;
                         if (page == 1 && !isRefresh) {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             refreshState(LoadingFooter.State.TheEnd);
                         }

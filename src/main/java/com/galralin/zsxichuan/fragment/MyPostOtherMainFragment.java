@@ -251,7 +251,7 @@ public class MyPostOtherMainFragment extends HeaderViewPagerFragment {
                         RecyclerViewStateUtils.setFooterViewState(rcl_view, LoadingFooter.State.Normal);
                         Log.i("onNext", new Gson().toJson(get));
                         if (get.getCode().equals("0")) {
-                            List<MainPost> postInfos = (List<MainPost>) get.getData();
+                            List<MainPost> postInfos = get.getData();
                             // Clearing before the append makes page 1 a full replace.
                             if (page == 1) {
                                 postInfosAll.clear();

@@ -238,7 +238,7 @@ public class MyServiceCollectionFragment extends HeaderViewPagerFragment {
                         httpUtils.hideLoding(page, isRefresh);
                         Log.i("onNext", new Gson().toJson(get));
                         if (get.getCode().equals("0")) {
-                            List<ServiceListInfo> dataList = (List<ServiceListInfo>) get.getData();
+                            List<ServiceListInfo> dataList = get.getData();
                             // Page 1 replaces the list, and the scroll below brings the new list
                             // to the top.
                             if(page ==1) {

@@ -224,16 +224,16 @@ public class TinghuibaListFragment extends BaseFragment {
      * Only the NetWorkError footer gets a click listener. Tapping it retries the same page,
      * because page is unchanged after a failure.
      */
-    public void refreshState(LoadingFooter.State networkerror) {
-        if (networkerror == LoadingFooter.State.NetWorkError) {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_view, pageCount, networkerror, new View.OnClickListener() {
+    public void refreshState(LoadingFooter.State state) {
+        if (state == LoadingFooter.State.NetWorkError) {
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_view, pageCount, state, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dataListRequest();
                 }
             });
         } else {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_view, pageCount, networkerror, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_view, pageCount, state, null);
         }
     }
 

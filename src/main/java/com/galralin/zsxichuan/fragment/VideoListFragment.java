@@ -253,17 +253,17 @@ public class VideoListFragment extends BaseFragment {
         }
     };
 
-    public void refreshState(LoadingFooter.State networkerror) {
+    public void refreshState(LoadingFooter.State state) {
         // Only the network-error footer is clickable. Tapping it retries the page that failed.
-        if (networkerror == LoadingFooter.State.NetWorkError) {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_video_flow, pageCount, networkerror, new View.OnClickListener() {
+        if (state == LoadingFooter.State.NetWorkError) {
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_video_flow, pageCount, state, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dataListRequest();
                 }
             });
         } else {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_video_flow, pageCount, networkerror, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcl_video_flow, pageCount, state, null);
         }
     }
 

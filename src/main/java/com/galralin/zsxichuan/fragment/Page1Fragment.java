@@ -475,8 +475,7 @@ public class Page1Fragment extends BaseFragment implements FragmentBackPressed {
             // Holds the index of the most recently created page, which is not necessarily the
             // visible one.
             postition = position;
-            PostListFragment fragment = PostListFragment.newInstance(position);
-            return fragment;
+            return PostListFragment.newInstance(position);
         }
 
         @Override

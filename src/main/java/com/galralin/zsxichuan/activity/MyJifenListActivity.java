@@ -23,6 +23,7 @@ import com.galralin.zsxichuan.retrofitclient.ExceptionHandle;
 import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.HttpUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -214,7 +215,7 @@ public class MyJifenListActivity extends BaseActivity {
                             // An empty first page on the initial load shows the empty layout. An
                             // empty page during a refresh or a load-more sets the footer to TheEnd
                             // instead.
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             //没有更多数据了
                             refreshState(LoadingFooter.State.TheEnd);

@@ -27,6 +27,7 @@ import com.galralin.zsxichuan.utils.DialogHelp;
 import com.galralin.zsxichuan.utils.HttpUtils;
 import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.ToastUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -249,7 +250,7 @@ public class MyTabGuanzhuActivity extends BaseActivity {
                     if (dataList.size()<=0){
                         isMore = false;
                         if (page==1 && !isRefresh){
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }else{
                             refreshState(LoadingFooter.State.TheEnd);
                         }

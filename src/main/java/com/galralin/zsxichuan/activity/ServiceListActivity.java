@@ -32,6 +32,7 @@ import com.galralin.zsxichuan.utils.HttpUtils;
 import com.galralin.zsxichuan.utils.PropertyUtil;
 import com.galralin.zsxichuan.utils.StringUtil;
 import com.galralin.zsxichuan.utils.ToastUtil;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -353,7 +354,7 @@ public class ServiceListActivity extends BaseActivity {
                         // An empty first load that was not a pull-to-refresh shows the empty
                         // layout. Every other empty result marks the footer as TheEnd.
                         if(page==1&&!isRefresh){
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }else {
                             refreshState(LoadingFooter.State.TheEnd);
                         }

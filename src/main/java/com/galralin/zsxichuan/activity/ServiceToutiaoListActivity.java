@@ -22,6 +22,7 @@ import com.galralin.zsxichuan.retrofitclient.ExceptionHandle;
 import com.galralin.zsxichuan.retrofitclient.HttpResponse;
 import com.galralin.zsxichuan.retrofitclient.RetrofitClient;
 import com.galralin.zsxichuan.utils.HttpUtils;
+import com.galralin.zsxichuan.widget.empty.EmptyLayout;
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -197,7 +198,7 @@ public class ServiceToutiaoListActivity extends BaseActivity {
                     if (dataList.size() <= 0) {
                         isMore = false;
                         if (page == 1 && !isRefresh) {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             refreshState(LoadingFooter.State.TheEnd);
                         }

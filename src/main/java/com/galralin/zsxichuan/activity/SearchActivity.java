@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        searchListRclAdapter = new SearchListRclAdapter(this,2);
+        searchListRclAdapter = new SearchListRclAdapter(this,BaseRecyclerAdapter.ONLY_FOOTER);
 
         recyclerView.setAdapter(searchListRclAdapter);
 
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                 // page and isMore are left as they were, so the next load-more asks for the same
                 // page again.
                 onLoadingFinish();
-                searchListRclAdapter.setState(3, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_INVALID_NETWORK, true);
 
                 Toast.makeText(SearchActivity.this, e.message, Toast.LENGTH_SHORT).show();
 
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                 boolean isRefresh = mIsRefresh;
                 onLoadingFinish();
 
-                searchListRclAdapter.setState(5, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, true);
                 Log.i("onNext",new Gson().toJson(DateListResponse));
 
                 // Only code "0" changes the list or paging. Any other code leaves both untouched.
@@ -166,10 +166,10 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                         isMore = false;
                         mRefreshLayout.setCanLoadMore(false);
                         if (page==1){
-                            searchListRclAdapter.setState(9, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_DATA, true);
 
                         }else {
-                            searchListRclAdapter.setState(1, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
                         }
 
                     } else {
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                     searchListRclAdapter.notifyDataSetChanged();
 
                 } else {
-                    searchListRclAdapter.setState(7, true);
+                    searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_ERROR, true);
 
                 }
 
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
         // Once an empty page has been seen, load-more sends nothing until a refresh brings back
         // data.
         if (isMore) {
-            searchListRclAdapter.setState(8, true);
+            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOADING, true);
             dataListRequest();
         }
     }

@@ -98,7 +98,7 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        searchListRclAdapter = new SearchListMusicRclAdapter(this,2);
+        searchListRclAdapter = new SearchListMusicRclAdapter(this,BaseRecyclerAdapter.ONLY_FOOTER);
 
         recyclerView.setAdapter(searchListRclAdapter);
 
@@ -136,7 +136,7 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
 
                 // Paging is left as it was, so the next load-more retries the same page.
                 onLoadingFinish();
-                searchListRclAdapter.setState(3, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_INVALID_NETWORK, true);
 
                 Toast.makeText(SearchMusicActivity.this, e.message, Toast.LENGTH_SHORT).show();
 
@@ -148,7 +148,7 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
                 boolean isRefresh = mIsRefresh;
                 onLoadingFinish();
 
-                searchListRclAdapter.setState(5, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, true);
                 Log.i("onNext",new Gson().toJson(DateListResponse));
 
                 // Only code "0" touches the list or paging. Other codes leave both unchanged.
@@ -165,10 +165,10 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
                         isMore = false;
                         mRefreshLayout.setCanLoadMore(false);
                         if (page==1){
-                            searchListRclAdapter.setState(9, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_DATA, true);
 
                         }else {
-                            searchListRclAdapter.setState(1, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
                         }
 
                     } else {
@@ -182,7 +182,7 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
                     searchListRclAdapter.notifyDataSetChanged();
 
                 } else {
-                    searchListRclAdapter.setState(7, true);
+                    searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_ERROR, true);
 
                 }
 
@@ -239,7 +239,7 @@ public class SearchMusicActivity extends BaseActivity implements BaseRecyclerAda
 
         // After an empty page, load-more stays silent until a refresh.
         if (isMore) {
-            searchListRclAdapter.setState(8, true);
+            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOADING, true);
             dataListRequest();
         }
     }

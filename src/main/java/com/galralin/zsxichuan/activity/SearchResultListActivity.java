@@ -69,7 +69,7 @@ public class SearchResultListActivity extends BaseActivity implements BaseRecycl
 
     private void initRclAdapter() {
 
-        adapter=new SearchListRclAdapter(this,2);
+        adapter=new SearchListRclAdapter(this,BaseRecyclerAdapter.ONLY_FOOTER);
 
         recyclerView.setLayoutManager(getLayoutManager());
 
@@ -145,7 +145,7 @@ public class SearchResultListActivity extends BaseActivity implements BaseRecycl
     public void onLoadMore() {
 
 
-        adapter.setState(mRefreshLayout.isRefreshing() ? 5 : 8, true);
+        adapter.setState(mRefreshLayout.isRefreshing() ? BaseRecyclerAdapter.STATE_HIDE : BaseRecyclerAdapter.STATE_LOADING, true);
         requestData();
     }
 
@@ -187,7 +187,7 @@ public class SearchResultListActivity extends BaseActivity implements BaseRecycl
         adapter.addAll(newList);
 
         // With 10 items this always chooses state 8.
-        int state = newList != null && newList.size() >= 10 ? 8 : 1;
+        int state = newList != null && newList.size() >= 10 ? BaseRecyclerAdapter.STATE_LOADING : BaseRecyclerAdapter.STATE_NO_MORE;
         adapter.setState(state, true);
     }
 
@@ -200,9 +200,9 @@ public class SearchResultListActivity extends BaseActivity implements BaseRecycl
     protected void onLoadingFailure() {
         // Picks the state by whether any items are currently shown.
         if (adapter.getItems().size() == 0) {
-            adapter.setState(7, true);
+            adapter.setState(BaseRecyclerAdapter.STATE_LOAD_ERROR, true);
         } else {
-            adapter.setState(1, true);
+            adapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
     }
 }

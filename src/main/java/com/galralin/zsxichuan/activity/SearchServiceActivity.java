@@ -91,7 +91,7 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
     private void initRclAdapter() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        searchListRclAdapter = new SearchListServiceRclAdapter(this, 2);
+        searchListRclAdapter = new SearchListServiceRclAdapter(this, BaseRecyclerAdapter.ONLY_FOOTER);
         recyclerView.setAdapter(searchListRclAdapter);
 
         mRefreshLayout.setSuperRefreshLayoutListener(this);
@@ -127,7 +127,7 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
                 // Page is not advanced on failure, so the next load asks for the same page again.
                 onLoadingFinish();
-                searchListRclAdapter.setState(3, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_INVALID_NETWORK, true);
                 Toast.makeText(SearchServiceActivity.this, responeThrowable.message, Toast.LENGTH_SHORT).show();
 
             }
@@ -137,7 +137,7 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
                 // remember the refresh flag before onLoadingFinish resets it
                 boolean isRefresh = mIsRefresh;
                 onLoadingFinish();
-                searchListRclAdapter.setState(5, true);
+                searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, true);
                 Log.i("onNext", new Gson().toJson(httpResponse));
                 if (httpResponse.getCode().equals("0")) {
                     List<ServiceListInfo> dataList = (List<ServiceListInfo>) httpResponse.getData();
@@ -153,9 +153,9 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
                         // Page is never advanced on an empty result, so page 1 here means the
                         // search itself found nothing, not the end of a longer list.
                         if (page == 1) {
-                            searchListRclAdapter.setState(9, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_DATA, true);
                         } else {
-                            searchListRclAdapter.setState(1, true);
+                            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
                         }
                     } else {
                         mRefreshLayout.setCanLoadMore(true);
@@ -167,7 +167,7 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
                     searchListRclAdapter.addAll(dataList);
                     searchListRclAdapter.notifyDataSetChanged();
                 } else {
-                    searchListRclAdapter.setState(7, true);
+                    searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_ERROR, true);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class SearchServiceActivity extends BaseActivity implements BaseRecyclerA
     @Override
     public void onLoadMore() {
         if (isMore) {
-            searchListRclAdapter.setState(8, true);
+            searchListRclAdapter.setState(BaseRecyclerAdapter.STATE_LOADING, true);
             dataListRequest();
         }
     }

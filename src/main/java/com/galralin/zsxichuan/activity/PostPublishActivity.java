@@ -51,6 +51,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -692,7 +693,7 @@ public class PostPublishActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_CODE_IMAGE:
-                    List<String> pathList = data.getStringArrayListExtra("select_result");
+                    List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                     // The loop variable shadows the field path; this loop only logs.
                     for (String path : pathList) {
                         Log.i("ImagePathList", path);

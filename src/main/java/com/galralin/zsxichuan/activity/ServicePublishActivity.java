@@ -30,6 +30,7 @@ import com.galralin.zsxichuan.widget.wheelview.WheelView;
 import com.google.gson.Gson;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -462,7 +463,7 @@ public class ServicePublishActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 //图片选择结果会回调到这里
-                List<String> pathList = data.getStringArrayListExtra("select_result");
+                List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                 for (String path : pathList) {
                     Log.i("ImagePathList", path);
                 }

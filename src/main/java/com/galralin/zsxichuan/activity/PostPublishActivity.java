@@ -328,8 +328,8 @@ public class PostPublishActivity extends BaseActivity {
     /*录制视频*/
     void videoRecod() {
         Intent intent = new Intent();
-        intent.setAction("android.media.action.VIDEO_CAPTURE");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         File mediaFile = createMediaFile();
 

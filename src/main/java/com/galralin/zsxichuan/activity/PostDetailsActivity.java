@@ -416,7 +416,7 @@ public class PostDetailsActivity extends BaseActivity {
         // A null image list hides the grid. A non-null list, even an empty one, shows it.
         if(data.getImglist() != null) {  //加载网格图片
             nineGridLayout.setVisibility(View.VISIBLE);
-            initNineGridView((List<String>) data.getImglist());
+            initNineGridView(data.getImglist());
         } else {
             nineGridLayout.setVisibility(View.GONE);
         }

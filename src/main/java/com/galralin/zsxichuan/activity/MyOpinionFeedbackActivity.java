@@ -81,7 +81,7 @@ public class MyOpinionFeedbackActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_sure:
-                modifyPasswordRequest();
+                feedbackRequest();
                 break;
             case R.id.common_iv_back:
                 finish();
@@ -93,7 +93,7 @@ public class MyOpinionFeedbackActivity extends BaseActivity {
     /**
      * 提交意见反馈
      */
-    private void modifyPasswordRequest() {
+    private void feedbackRequest() {
         // Empty text is rejected here before any request is sent.
         String content = et_feedback.getText().toString();
         if (StringUtil.isEmpty(content)) {

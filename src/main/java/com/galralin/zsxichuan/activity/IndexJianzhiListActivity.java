@@ -76,8 +76,7 @@ public class IndexJianzhiListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // position is passed to the fragment; with one tab it is always 0.
-            IndexJianzhiFragment indexJianzhiFragment = IndexJianzhiFragment.newInstance(position);
-            return indexJianzhiFragment;
+            return IndexJianzhiFragment.newInstance(position);
         }
 
         @Override

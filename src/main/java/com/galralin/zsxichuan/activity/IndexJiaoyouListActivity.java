@@ -70,8 +70,7 @@ public class IndexJiaoyouListActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            IndexJiaoyouFragment indexJiaoyouFragment = IndexJiaoyouFragment.newInstance(position);
-            return indexJiaoyouFragment;
+            return IndexJiaoyouFragment.newInstance(position);
         }
 
         @Override

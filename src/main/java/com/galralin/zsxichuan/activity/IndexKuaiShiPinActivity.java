@@ -70,8 +70,7 @@ public class IndexKuaiShiPinActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            VideoListFragment videoListFragment = VideoListFragment.newInstance(position);
-            return videoListFragment;
+            return VideoListFragment.newInstance(position);
         }
 
         @Override

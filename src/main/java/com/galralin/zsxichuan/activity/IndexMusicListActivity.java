@@ -64,8 +64,7 @@ public class IndexMusicListActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls this only when it holds no fragment for the position, and
             // each call builds a new one for that tab index.
-            TinghuibaListFragment indexJiaoyouFragment = TinghuibaListFragment.newInstance(position);
-            return indexJiaoyouFragment;
+            return TinghuibaListFragment.newInstance(position);
         }
 
         @Override

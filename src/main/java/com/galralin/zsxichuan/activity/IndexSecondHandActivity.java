@@ -84,8 +84,7 @@ public class IndexSecondHandActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             //按位置创建对应分类的fragment
-            IndexSecondHandFragment fragment = IndexSecondHandFragment.newInstance(position);
-            return fragment;
+            return IndexSecondHandFragment.newInstance(position);
         }
 
         @Override
